@@ -1,0 +1,76 @@
+package com.ch.mhy.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ch.mhy.R;
+import com.ch.mhy.util.Utils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UpdateAdapter extends BaseAdapter {
+
+	private Context context;
+
+	private List<JSONObject> list;
+
+	public UpdateAdapter(Context context, List<JSONObject> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = LayoutInflater.from(context).inflate(
+				R.layout.adapter_bookupdate_item, null);
+		ImageView iv_theme_topic = (ImageView) view
+				.findViewById(R.id.iv_theme_topic);
+		try {
+			ImageLoader.getInstance().displayImage(
+					Utils.getHttpUrl(list.get(position).getString("facePicUrl")),
+					iv_theme_topic);
+			TextView tv_title_name = (TextView) view
+					.findViewById(R.id.tv_title_name);
+			tv_title_name.setText(list.get(position).getString("mTitle"));
+
+			TextView tv_subtitle = (TextView) view
+					.findViewById(R.id.tv_subtitle);
+			tv_subtitle.setText(list.get(position).getString("mDirector"));
+			TextView tv_hit = (TextView) view.findViewById(R.id.tv_hit);
+			tv_hit.setText(list.get(position).get("typeName").toString());
+
+			TextView tv_line = (TextView) view.findViewById(R.id.tv_line);
+			if (position == list.size()-1) {
+				tv_line.setVisibility(View.GONE);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return view;
+	}
+}
