@@ -6,6 +6,7 @@ import com.ch.mhy.MainActivity;
 import com.ch.mhy.R;
 import com.ch.mhy.activity.my.SysMsgActivity;
 import com.ch.mhy.db.ComicDbInit;
+import com.ch.mhy.entity.SearchKeyword;
 import com.ch.mhy.fragment.BookFrament;
 import com.ch.mhy.fragment.BookShafeFrament;
 import com.ch.mhy.fragment.MyFrament;
@@ -16,12 +17,16 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.androidpn.client.ServiceManager;
 
 public class MhyApplication extends BaseApplication {
 
 	public static int brightness = -20;
 	public static boolean issp = true;
+	public static List<SearchKeyword> searchHistory = new ArrayList<SearchKeyword>();
     /**
      * Set only in the constructor, so it stays null until the platform has created the application
      * object.

@@ -723,6 +723,7 @@ public final class R {
         public static final int tv_show_title=0x7f080031;
         public static final int tv_showselects=0x7f08002e;
         public static final int tv_subtitle=0x7f0800b4;
+        public static final int tv_searchresutl_title=0x7f08017f;
         public static final int tv_time=0x7f080076;
         public static final int tv_title=0x7f080023;
         public static final int tv_title_name=0x7f0800b3;
@@ -842,6 +843,7 @@ public final class R {
         public static final int activity_guid_thr_page=0x7f03000f;
         public static final int activity_h5=0x7f030010;
         public static final int activity_lanch=0x7f030011;
+        public static final int activity_mian_ze_sheng_ming=0x7f030076;
         public static final int activity_login=0x7f030012;
         public static final int activity_my_msg=0x7f030013;
         public static final int activity_my_rec=0x7f030014;

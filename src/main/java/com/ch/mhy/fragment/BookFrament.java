@@ -88,6 +88,8 @@ public class BookFrament extends Fragment implements View.OnClickListener{
         FragmentPagerAdapter mAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager(),
                 fragmentList);
         mPager.setAdapter(mAdapter);
+        // 四页都保留在 ViewPager 中，onClick 的 getChildAt(2)/(3) 检查才能通过
+        mPager.setOffscreenPageLimit(3);
         // 设置ViewPager的默认项
         mPager.setCurrentItem(0);
         // 设置监听事件，当切换页卡时，标签也会切换

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.ch.comm.pulltorefresh.SingleLayoutListView;
+import com.ch.mhy.pulltorefresh.SingleLayoutListView;
 import com.ch.comm.resquest.AbsResponseData;
 import com.ch.comm.resquest.RequestDataUtil;
 import com.ch.comm.util.TelPhoneInfo;

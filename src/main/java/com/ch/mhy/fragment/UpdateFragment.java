@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.ch.comm.pulltorefresh.SingleLayoutListView;
+import com.ch.mhy.pulltorefresh.SingleLayoutListView;
 import com.ch.comm.resquest.AbsResponseData;
 import com.ch.comm.resquest.RequestDataUtil;
 import com.ch.mhy.R;

@@ -46,7 +46,7 @@ public class SingleLayoutListView extends ListView implements
 	private RotateAnimation flipUpAnimation;
 	private RotateAnimation flipDownAnimation;
 	private OnRefreshListener refreshListener;
-	private OnLoadListener loadListener;
+	private OnLoadMoreListener loadListener;
 	boolean canLoadMore = false;
 	boolean canRefresh = false;
 	private boolean autoLoadMore = false;
@@ -54,7 +54,7 @@ public class SingleLayoutListView extends ListView implements
 	private boolean doRefreshOnUIChanged = false;
 	/**
 	 * When false and refresh is enabled, reaching the end shows the no-more text instead of
-	 * calling onLoad.
+	 * calling onLoadMore.
 	 */
 	private boolean isMore = true;
 	/**
@@ -208,7 +208,7 @@ public class SingleLayoutListView extends ListView implements
 		footView.setOnClickListener(new FooterClickListener(this));
 		addFooterView(footView);
 		// footState follows autoLoadMore as it is when the footer is built. A later
-		// setAutoLoadMore only takes effect at the next onLoadComplete.
+		// setAutoLoadMore only takes effect at the next onLoadMoreComplete.
 		if (autoLoadMore) {
 			footState = FOOT_STATE_HIDDEN;
 		} else {
@@ -269,7 +269,7 @@ public class SingleLayoutListView extends ListView implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (canLoadMore) {
 			// A load starts only when the last data row is visible, scrolling has stopped and no
-			// load is running. footState leaves LOADING only through onLoadComplete, so callers
+			// load is running. footState leaves LOADING only through onLoadMoreComplete, so callers
 			// must call it after every load, whether it succeeds or fails.
 			if ((lastVisibleItem != lastItemIndex)
 					|| (scrollState != OnScrollListener.SCROLL_STATE_IDLE)
@@ -512,7 +512,7 @@ public class SingleLayoutListView extends ListView implements
 		}
 	}
 
-	public void setOnLoadListener(OnLoadListener onLoadListener) {
+	public void setOnLoadListener(OnLoadMoreListener onLoadListener) {
 		if (onLoadListener != null) {
 			loadListener = onLoadListener;
 			canLoadMore = true;
@@ -546,7 +546,7 @@ public class SingleLayoutListView extends ListView implements
 				footText.setVisibility(View.GONE);
 				footProgress.setVisibility(View.VISIBLE);
 			}
-			loadListener.onLoad();
+			loadListener.onLoadMore();
 		}
 	}
 
@@ -554,7 +554,7 @@ public class SingleLayoutListView extends ListView implements
 	 * Must follow every load so footState leaves LOADING and the next scroll to the end can load
 	 * again.
 	 */
-	public void onLoadComplete() {
+	public void onLoadMoreComplete() {
 		if (autoLoadMore) {
 			footState = FOOT_STATE_HIDDEN;
 		} else {
@@ -572,8 +572,8 @@ public class SingleLayoutListView extends ListView implements
 	    public abstract void onRefresh();
 	  }
 
-	  public interface OnLoadListener
+	  public interface OnLoadMoreListener
 	  {
-	    public abstract void onLoad();
+	    public abstract void onLoadMore();
 	  }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ch.comm.activity.BaseActivity;
-import com.ch.comm.pulltorefresh.SingleLayoutListView;
+import com.ch.mhy.pulltorefresh.SingleLayoutListView;
 import com.ch.comm.resquest.AbsResponseData;
 import com.ch.comm.resquest.RequestDataUtil;
 import com.ch.mhy.R;

@@ -327,6 +327,7 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
         		position = 0;
         	}
             setShowPage(position);
+            isloading = false;
             return;
         }
 		ComicsDetail cd =null;
@@ -1014,6 +1015,7 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 	 */
 	@Override
 	public void dialogToActivity(JSONObject cd) {
+		isasc = true;
 		vp.setCurrentItem(0);
 		fl_pic.setVisibility(View.VISIBLE);
 		iv_pic.startAnimation(animm);
