@@ -664,7 +664,7 @@ public class RequestDataUtil {
 	}
 
 	public static DisplayImageOptions options = new DisplayImageOptions.Builder()
-			.cacheInMemory(false).cacheOnDisc(false)
+			.cacheInMemory(false).cacheOnDisc(true) // 进度只在存盘下载时回报
 			.displayer(new RoundedBitmapDisplayer(20))
 			.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 			.bitmapConfig(Bitmap.Config.RGB_565).build();

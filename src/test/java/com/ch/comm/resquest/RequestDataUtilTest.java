@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ch.BaseApplication;
+import com.ch.MhyApplication;
 import com.ch.TestServer;
 import com.ch.comm.R;
 import com.ch.comm.cache.NetInfoCache;
@@ -16,6 +21,7 @@ import com.ch.server.ComicServer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -178,5 +184,23 @@ public class RequestDataUtilTest {
 		assertEquals(2, Math.min(a, b));
 		assertEquals(4, Math.max(a, b));
 		assertTrue(!dlg.isShowing());
+	}
+
+	@Test
+	@Config(application = MhyApplication.class) // 应用在此初始化 ImageLoader
+	public void loadImageShowsServedImageAndReportsProgress() {
+		// 处理器在加载线程上被直接调用
+		final List<String> told = new CopyOnWriteArrayList<String>();
+		Handler h = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				told.add(msg.what + ":" + msg.obj);
+			}
+		};
+		final ImageView iv = new ImageView(act);
+		RequestDataUtil.loadImage(server.baseUrl() + "/pic/p1.png", iv, h);
+		TestServer.waitFor(() -> iv.getDrawable() != null);
+		assertEquals(RequestDataUtil.LOAD_PGRESS_START + ":0", told.get(0));
+		assertEquals(RequestDataUtil.LOAD_PGRESS_UPDATE + ":100", told.get(told.size() - 1));
 	}
 }

@@ -6,12 +6,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ch.MhyApplication;
@@ -23,9 +26,14 @@ import com.ch.mhy.R;
 import com.ch.mhy.activity.album.ResultAlbumActivity;
 import com.ch.mhy.activity.read.H5Activity;
 import com.ch.mhy.activity.read.ShowDetailActivity;
+import com.ch.mhy.activity.search.ResultActivity;
+import com.ch.mhy.entity.ComicInfo;
 import com.ch.mhy.pulltorefresh.SingleLayoutListView;
 import com.ch.mhy.service.DownAPKService;
 import com.ch.server.ComicServer;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** issue 5: recommend page, recent updates, ranking, album results, home tabs */
 @RunWith(RobolectricTestRunner.class)
@@ -201,5 +210,44 @@ public class HomeJobsTest {
 		assertEquals(103, i.getIntExtra("mid", 0));
 		a.findViewById(R.id.iv_goback).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void apkChildDownloadsAndOpensInstaller() throws Exception {
+		final AdapterView<?> topics = (AdapterView<?>) page(m, R.id.vp_mall, 0).findViewById(R.id.lv_main_topic);
+		TestServer.waitFor(() -> topics.getAdapter().getCount() == 5);
+		child(topics.getAdapter().getView(4, null, topics), R.id.lv_img, 0).performClick();
+		assertEquals("正在后台进行下载，稍后会自动安装", ((TextView) ShadowToast.getLatestToast().getView()
+				.findViewById(R.id.toast_text)).getText().toString());
+		// 服务本身：下载到外部存储，再打开安装界面
+		Robolectric.buildService(DownAPKService.class, shadowOf(m).getNextStartedService()).create().startCommand(0, 1);
+		TestServer.waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
+		Intent i = shadowOf(m).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, i.getAction());
+		assertEquals("application/vnd.android.package-archive", i.getType());
+		File apk = new File(i.getData().getPath());
+		assertTrue(apk.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
+		assertArrayEquals(getClass().getResourceAsStream("/comicserver/apk/reader.apk").readAllBytes(),
+				Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void categoriesOpenResultsOfTheirComics() throws Exception {
+		m.findViewById(R.id.fl_cate).performClick();
+		shadowOf(m.getMainLooper()).idle();
+		final GridView gv = (GridView) page(m, R.id.vp_mall, 3).findViewById(R.id.gv_cate);
+		TestServer.waitFor(() -> gv.getCount() == 4);
+		View cate = gv.getAdapter().getView(0, null, gv);
+		assertEquals("冒险", ((TextView) cate.findViewById(R.id.tv_type)).getText().toString());
+		gv.performItemClick(cate, 0, 0);
+		Intent i = shadowOf(m).getNextStartedActivity();
+		assertEquals(ResultActivity.class.getName(), cls(i));
+		assertEquals("冒险", i.getStringExtra("name"));
+		final ListView lv = (ListView) Robolectric.buildActivity(ResultActivity.class, i).setup().get()
+				.findViewById(R.id.mListView);
+		TestServer.waitFor(() -> rows(lv) == 2);// 星海旅人、机甲少年
+		for (int p = 1; p <= 2; p++) {
+			assertEquals("冒险", ((ComicInfo) lv.getItemAtPosition(p)).getTypeName());
+		}
 	}
 }

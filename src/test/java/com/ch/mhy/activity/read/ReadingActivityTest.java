@@ -3,6 +3,8 @@ package com.ch.mhy.activity.read;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -22,6 +24,7 @@ import com.ch.mhy.db.DBManager;
 import com.ch.mhy.dialog.SelectDialog;
 import com.ch.mhy.db.DBUtil;
 import com.ch.mhy.entity.ComicsDetail;
+import com.ch.mhy.service.DownComicService;
 import com.ch.server.ComicServer;
 
 import java.io.File;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -286,5 +290,48 @@ public class ReadingActivityTest {
 		JSONObject log = server.stored("readLog").get(0);
 		assertEquals("u1", log.optString("userId"));
 		assertEquals("101", log.optString("mId"));
+	}
+
+	/** page 0 of the reader once loaded: shown (true) or failed (false) */
+	private boolean pageShown() {
+		final View page = r.vp.getChildAt(0);
+		TestServer.waitFor(() -> page.findViewById(R.id.fl_loading).getVisibility() == View.GONE);
+		return page.findViewById(R.id.ll_update).getVisibility() == View.GONE;
+	}
+
+	@Test
+	public void downloadedChapterReadsFilesThenNextChapterFromServer() {
+		// 在详情里下载第1话（下载服务真的下载）
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceController<DownComicService> sc = Robolectric.buildService(DownComicService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownComicService.class),
+				sc.get().onBind(null));
+		ShowDetailActivity d = Robolectric.buildActivity(ShowDetailActivity.class,
+				new Intent(app, ShowDetailActivity.class).putExtra("mid", 101)).setup().get();
+		final GridView gv = (GridView) d.findViewById(R.id.gv_chapter);
+		TestServer.waitFor(() -> gv.getCount() > 0);
+		d.update(2);
+		d.findViewById(R.id.btn_sure).performClick();
+		final DBManager m = new DBManager(app, DBUtil.ReadName, null, DBUtil.Code);
+		final String sql = "SELECT * FROM down where isdown=0";
+		TestServer.waitFor(() -> m.queryDown(sql, null).size() == 1);
+		ComicsDetail cd = m.queryDown(sql, null).get(0).getCd();
+		m.closeDB();
+		sc.destroy();
+		// 像书架那样离线打开：没有服务器，页面和章节列表都来自文件
+		server.stop();
+		cd.setrIndex(1);
+		start(new Intent(app, ReadingActivity.class).putExtra("mh", cd).putExtra("comefrom", "0"));
+		assertEquals(3, chapterList().size());
+		assertTrue(pageShown());
+		assertEquals("1/3", index());
+		// 第2话没下载：从服务器读
+		server.start();
+		for (int i = 0; i < 3; i++) {
+			key(KeyEvent.KEYCODE_VOLUME_DOWN);
+		}
+		assertEquals(2, r.mh.getmNo().intValue());
+		assertEquals("1/2", index());
+		assertTrue(pageShown());
 	}
 }
