@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ch.comm.util.InitConfig;
 import com.ch.server.ComicServer;
 
 import java.util.function.BooleanSupplier;
@@ -19,6 +20,16 @@ public class TestServer {
 		server.start();
 		System.setProperty("mhy.server", server.baseUrl());
 		return server;
+	}
+
+	/** the application's tab and guide lists are static: fills them once for this test's application, then starts */
+	public static ComicServer startApp() {
+		InitConfig.guidIds.clear();
+		InitConfig.mFragmentArray.clear();
+		InitConfig.mTextArray.clear();
+		InitConfig.mImageArray.clear();
+		MhyApplication.getApplication_2().initFragmentInfo();
+		return start();
 	}
 
 	/** idles the main looper until cond holds (about 10 s at most) */

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.ch.MhyApplication;
 import com.ch.TestServer;
 import com.ch.comm.cache.NetInfoCache;
-import com.ch.comm.util.InitConfig;
 import com.ch.comm.util.NotiConstants;
 import com.ch.comm.util.TelPhoneInfo;
 import com.ch.mhy.activity.my.MianZeShengMingActivity;
@@ -61,13 +60,7 @@ public class ShellJobsTest {
 
 	@Before
 	public void setUp() {
-		// InitConfig's lists are static: fill them once for this application
-		InitConfig.guidIds.clear();
-		InitConfig.mFragmentArray.clear();
-		InitConfig.mTextArray.clear();
-		InitConfig.mImageArray.clear();
-		MhyApplication.getApplication_2().initFragmentInfo();
-		server = TestServer.start();
+		server = TestServer.startApp();
 		NetInfoCache.setNetInfo("wifi", 5);
 	}
 

@@ -10,9 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ch.MhyApplication;
 import com.ch.TestServer;
-import com.ch.comm.util.InitConfig;
 import com.ch.server.ComicServer;
 
 import org.junit.After;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** issue 4: the app starts as a person starts it, with the manifest's application */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +28,7 @@ public class StartTest {
 
 	@Before
 	public void setUp() {
-		InitConfig.guidIds.clear();
-		InitConfig.mFragmentArray.clear();
-		InitConfig.mTextArray.clear();
-		InitConfig.mImageArray.clear();
-		((MhyApplication) RuntimeEnvironment.getApplication()).initFragmentInfo();
-		server = TestServer.start();
+		server = TestServer.startApp();
 	}
 
 	@After

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.ch.MhyApplication;
 import com.ch.TestServer;
 import com.ch.comm.cache.NetInfoCache;
-import com.ch.comm.util.InitConfig;
 import com.ch.mhy.MainActivity;
 import com.ch.mhy.R;
 import com.ch.mhy.activity.album.ResultAlbumActivity;
@@ -56,12 +55,7 @@ public class HomeJobsTest {
 
 	@Before
 	public void setUp() {
-		InitConfig.guidIds.clear();
-		InitConfig.mFragmentArray.clear();
-		InitConfig.mTextArray.clear();
-		InitConfig.mImageArray.clear();
-		MhyApplication.getApplication_2().initFragmentInfo();
-		server = TestServer.start();
+		server = TestServer.startApp();
 		NetInfoCache.setNetInfo("wifi", 5);
 		m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(m).getNextStartedActivity();
