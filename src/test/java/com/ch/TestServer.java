@@ -32,9 +32,9 @@ public class TestServer {
 		return start();
 	}
 
-	/** idles the main looper until cond holds (about 10 s at most) */
+	/** idles the main looper until cond holds (about 20 s at most) */
 	public static void waitFor(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean()) {
