@@ -24,9 +24,9 @@ import org.json.JSONObject;
  */
 public class ThemeTwoComicAdapter extends BaseAdapter {
 
-	private Context context;
+	protected Context context;
 
-	private List<JSONObject> list;
+	protected List<JSONObject> list;
 
 	public ThemeTwoComicAdapter(Context context, List<JSONObject> list) {
 		this.context = context;
@@ -51,16 +51,28 @@ public class ThemeTwoComicAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.theme_two, null);
-		ImageView iv_theme_topic = (ImageView) view
-				.findViewById(R.id.iv_theme_topic);
-		TextView tv_comic_name = (TextView) view
-				.findViewById(R.id.tv_comic_name);
 		try {
-			ImageLoader.getInstance().displayImage(Utils.getHttpUrl(list.get(position).getString("facePicUrl").split(Utils.split)[0]), iv_theme_topic, Utils.options);
-			tv_comic_name.setText(list.get(position).getString("title"));
+			showCover(view, list.get(position));
+			((TextView) view.findViewById(R.id.tv_comic_name)).setText(list.get(position).getString("title"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		openDetailOnClick(view, position);
+		return view;
+	}
+
+	/**
+	 * 子项封面
+	 */
+	protected void showCover(View view, JSONObject child) throws JSONException {
+		ImageLoader.getInstance().displayImage(Utils.getHttpUrl(child.getString("facePicUrl").split(Utils.split)[0]),
+				(ImageView) view.findViewById(R.id.iv_theme_topic), Utils.options);
+	}
+
+	/**
+	 * 点击进入漫画详情（mid = relaId）
+	 */
+	protected void openDetailOnClick(View view, final int position) {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -73,6 +85,5 @@ public class ThemeTwoComicAdapter extends BaseAdapter {
 				context.startActivity(intent);
 			}
 		});
-		return view;
 	}
 }
