@@ -14,6 +14,6 @@ class InsertKeyErrorListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		LogUtil.e("InsertKey: " + error);
+		LogUtil.e(getClass().getSimpleName() + ": " + error);
 	}
 }

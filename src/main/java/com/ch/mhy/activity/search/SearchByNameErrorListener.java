@@ -1,19 +1,11 @@
 package com.ch.mhy.activity.search;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.ch.comm.util.LogUtil;
-
 /**
- * 失败只记日志，不打扰输入
+ * 失败只记日志，不打扰输入（同 InsertKeyErrorListener）
  */
-class SearchByNameErrorListener implements Response.ErrorListener {
+class SearchByNameErrorListener extends InsertKeyErrorListener {
 
 	SearchByNameErrorListener(SearchActivity activity) {
-	}
-
-	@Override
-	public void onErrorResponse(VolleyError error) {
-		LogUtil.e("SearchByName: " + error);
+		super(activity);
 	}
 }
