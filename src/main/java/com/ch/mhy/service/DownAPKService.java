@@ -6,14 +6,10 @@ import android.net.Uri;
 import android.os.IBinder;
 
 import com.ch.comm.util.SDUtil;
+import com.ch.mhy.util.FileUtil;
 import com.ch.mhy.util.Utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 后台下载安装包（extra apk_url）到 SD/manyun/apk/，完成后打开安装界面
@@ -52,28 +48,7 @@ public class DownAPKService extends Service {
 			dir.mkdirs();
 			String name = Uri.parse(apkUrl).getLastPathSegment();
 			File file = new File(dir, name == null ? "update.apk" : name);
-			HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(30000);
-			try {
-				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					return null;
-				}
-				InputStream in = conn.getInputStream();
-				OutputStream out = new FileOutputStream(file);
-				try {
-					byte[] buf = new byte[8192];
-					int n;
-					while ((n = in.read(buf)) != -1) {
-						out.write(buf, 0, n);
-					}
-				} finally {
-					out.close();
-					in.close();
-				}
-			} finally {
-				conn.disconnect();
-			}
+			FileUtil.download(apkUrl, file, 30000);
 			return file;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,16 +11,12 @@ import com.ch.comm.util.SDUtil;
 import com.ch.mhy.db.DBManager;
 import com.ch.mhy.db.DBUtil;
 import com.ch.mhy.entity.Down;
+import com.ch.mhy.util.FileUtil;
 import com.ch.mhy.util.ListUtil;
 import com.ch.mhy.util.Utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -133,7 +129,7 @@ public class DownComicService extends Service {
 			File file = new File(dir, parts[parts.length - 1]);
 			if (!file.exists()) {
 				try {
-					fetch(Utils.getHttpUrl(urls[i]), file);
+					FileUtil.download(Utils.getHttpUrl(urls[i]), file, 20000);
 				} catch (IOException e) {
 					ok = false;
 					break;
@@ -144,36 +140,6 @@ public class DownComicService extends Service {
 		}
 		down.setIsdonw(ok ? DOWN_OVER : DOWN_STOP);
 		save(down);
-	}
-
-	// 先写临时文件，完整后再改名，所以存在的文件都是完整的
-	private void fetch(String url, File file) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(20000);
-		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
-			}
-			File tmp = new File(file.getPath() + ".tmp");
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(tmp);
-			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
-			if (!tmp.renameTo(file)) {
-				throw new IOException("rename " + file);
-			}
-		} finally {
-			conn.disconnect();
-		}
 	}
 
 	private void save(Down down) {
