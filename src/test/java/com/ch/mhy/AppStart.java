@@ -61,9 +61,7 @@ public class AppStart {
 
 	private static void show(String name, Activity activity) throws Exception {
 		View root = activity.getWindow().getDecorView();
-		StringBuilder text = new StringBuilder();
-		collect(root, text);
-		System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "): " + text);
+		System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "): " + text(root));
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
@@ -76,17 +74,20 @@ public class AppStart {
 		}
 	}
 
-	private static void collect(View view, StringBuilder text) {
+	/** the texts a view tree shows, each as "[text] " */
+	static String text(View view) {
+		StringBuilder text = new StringBuilder();
 		if (view.getVisibility() != View.VISIBLE) {
-			return;
+			return "";
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			text.append('[').append(((TextView) view).getText()).append("] ");
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), text);
+				text.append(text(((ViewGroup) view).getChildAt(i)));
 			}
 		}
+		return text.toString();
 	}
 }

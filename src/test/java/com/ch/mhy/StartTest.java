@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ch.TestServer;
 import com.ch.server.ComicServer;
@@ -36,21 +34,6 @@ public class StartTest {
 		server.stop();
 	}
 
-	private static String text(View view) {
-		StringBuilder s = new StringBuilder();
-		if (view.getVisibility() == View.VISIBLE) {
-			if (view instanceof TextView) {
-				s.append(((TextView) view).getText()).append('|');
-			}
-			if (view instanceof ViewGroup) {
-				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-					s.append(text(((ViewGroup) view).getChildAt(i)));
-				}
-			}
-		}
-		return s.toString();
-	}
-
 	@Test
 	public void guideThenMainWithItsFourTabs() {
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
@@ -68,11 +51,11 @@ public class StartTest {
 		assertEquals(4, tabs.getChildCount());
 		for (int i = 0; i < 4; i++) {
 			final int tab = i;
-			assertTrue(text(tabs.getChildAt(i)).contains(names[i]));
+			assertTrue(AppStart.text(tabs.getChildAt(i)).contains(names[i]));
 			tabs.getChildAt(i).performClick();
 			final String[] want = shown[i];
 			TestServer.waitFor(() -> {
-				String all = text(main.getSupportFragmentManager().findFragmentByTag("tab" + tab).getView());
+				String all = AppStart.text(main.getSupportFragmentManager().findFragmentByTag("tab" + tab).getView());
 				return all.contains(want[0]) && all.contains(want[1]);
 			});
 			assertTrue(tabs.getChildAt(i).isSelected());

@@ -41,7 +41,6 @@ public class ComicServer {
 	private final JSONObject data;
 	private final Map<String, List<JSONObject>> stored = new HashMap<String, List<JSONObject>>();
 	private final Map<String, Integer> hotKeys = new LinkedHashMap<String, Integer>();
-	/** "deviceId|message index" of the topic messages a device has already been sent */
 
 	public ComicServer(int port) {
 		this.port = port;
@@ -334,10 +333,8 @@ public class ComicServer {
 
 	/** the topic messages of one list for a device, newest first */
 	private JSONObject messages(JSONObject req, String kind, String device) throws Exception {
-		List<JSONObject> all = list("messages");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (int i = 0; i < all.size(); i++) {
-			JSONObject m = all.get(i);
+		for (JSONObject m : list("messages")) {
 			if (kind.equals(m.getString("list")) && (!m.has("deviceId") || m.getString("deviceId").equals(device))) {
 				JSONObject c = byId("comics", "comicId", m.getString("comic"));
 				rows.add(new JSONObject().put("comicUrl", url(c.getString("pic"))).put("comicName", c.get("mTitle"))
