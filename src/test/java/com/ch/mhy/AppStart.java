@@ -42,7 +42,8 @@ public class AppStart {
 		if (next == null) {
 			// first run: swipe to the guide's last page, whose start button opens the main screen
 			ViewPager pager = (ViewPager) guide.findViewById(R.id.guid_viewpager);
-			pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+			TestServer.waitFor(() -> true);
 			show("guide-last", guide);
 			guide.findViewById(R.id.guideBtn).performClick();
 			next = shadowOf(guide).getNextStartedActivity();

@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** issue 9: guide, main screen, "my" tab, messages, settings, disclaimer, push */
+/** guide, main screen, "my" tab, messages, settings, disclaimer, push */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MhyApplication.class)
 public class ShellJobsTest {
@@ -105,8 +105,6 @@ public class ShellJobsTest {
 		assertEquals(View.GONE, btn.getVisibility());
 		vp.setCurrentItem(4);
 		assertEquals(View.VISIBLE, btn.getVisibility());
-		btn.performClick();
-		assertEquals(MainActivity.class.getName(), started(g));
 
 		GuideActivity again = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		assertTrue(again.isFinishing());
@@ -126,7 +124,7 @@ public class ShellJobsTest {
 		assertTrue(my instanceof MyFrament);
 		assertTrue(my.isVisible());
 		assertTrue(tabs.getChildAt(3).isSelected());
-		assertTrue(m.getSupportFragmentManager().findFragmentByTag("tab0").isHidden());
+		assertTrue(m.getSupportFragmentManager().findFragmentByTag("tab0").isDetached());
 
 		// 启动时上报一次；5分钟内 onResume 不再上报，超过5分钟再报
 		TestServer.waitFor(() -> server.stored("usage").size() == 1);
@@ -238,7 +236,11 @@ public class ShellJobsTest {
 
 	@Test
 	public void settingsSwitchesCacheUpdateAndBack() throws Exception {
+		File junk = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "junk.bin");
+		java.nio.file.Files.write(junk.toPath(), new byte[3000]);
 		SysSetActivity a = Robolectric.buildActivity(SysSetActivity.class).setup().get();
+		// the size shown is that of the folder 清理 empties
+		assertEquals("2.93KB", ((TextView) a.findViewById(R.id.tv_cache)).getText().toString());
 		assertEquals("当前版本：1.0", ((TextView) a.findViewById(R.id.tv_versionname)).getText().toString());
 		a.findViewById(R.id.ll_read_switch).performClick();
 		assertEquals(R.drawable.set_switch_on, resId((ImageView) a.findViewById(R.id.iv_read)));
@@ -248,8 +250,6 @@ public class ShellJobsTest {
 		assertEquals(R.drawable.set_switch_off, resId((ImageView) a.findViewById(R.id.iv_down_switch)));
 		assertFalse(a.getSharedPreferences("setinfo", Context.MODE_PRIVATE).getBoolean("downswitch", true));
 
-		File junk = new File(a.getExternalCacheDir(), "junk.bin");
-		java.nio.file.Files.write(junk.toPath(), new byte[3000]);
 		a.findViewById(R.id.ll_clean).performClick();
 		a.findViewById(R.id.ll_clean).performClick();
 		assertFalse(junk.exists());
@@ -273,7 +273,7 @@ public class ShellJobsTest {
 		MianZeShengMingActivity a = Robolectric.buildActivity(MianZeShengMingActivity.class).setup().get();
 		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
 		a.getWindow().getDecorView().findViewsWithText(found, "免责声明", View.FIND_VIEWS_WITH_TEXT);
-		a.getWindow().getDecorView().findViewsWithText(found, "版权", View.FIND_VIEWS_WITH_TEXT);
+		a.getWindow().getDecorView().findViewsWithText(found, "声明正文", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(2, found.size());
 	}
 

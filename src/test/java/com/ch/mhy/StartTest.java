@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** issue 4: the app starts as a person starts it, with the manifest's application */
+/** the app starts as a person starts it, with the manifest's application */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -49,16 +49,17 @@ public class StartTest {
 		// what each tab shows: the server's home topics and comics, the bookshelf, the guessed comics, the entries
 		String[][] shown = { { "编辑推荐", "星海旅人" }, { "阅读记录(0)", "我的收藏" }, { "猜你喜欢", "猫咪食堂" }, { "系统消息", "设置" } };
 		assertEquals(4, tabs.getChildCount());
-		for (int i = 0; i < 4; i++) {
-			final int tab = i;
-			assertTrue(AppStart.text(tabs.getChildAt(i)).contains(names[i]));
-			tabs.getChildAt(i).performClick();
-			final String[] want = shown[i];
+		// each tab, then each again after it was left: a tab shown again shows its content again
+		for (int i = 0; i < 8; i++) {
+			final int tab = i % 4;
+			assertTrue(AppStart.text(tabs.getChildAt(tab)).contains(names[tab]));
+			tabs.getChildAt(tab).performClick();
+			final String[] want = shown[tab];
 			TestServer.waitFor(() -> {
 				String all = AppStart.text(main.getSupportFragmentManager().findFragmentByTag("tab" + tab).getView());
 				return all.contains(want[0]) && all.contains(want[1]);
 			});
-			assertTrue(tabs.getChildAt(i).isSelected());
+			assertTrue(tabs.getChildAt(tab).isSelected());
 		}
 	}
 }

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -65,7 +66,7 @@ public class LanchActivity extends FragmentActivity {
 	}
 
 	/**
-	 * 显示第index个标签的Fragment（只创建一次），其余隐藏
+	 * 显示第index个标签的Fragment（只创建一次），离开的标签detach，显示的attach（同TabHost）
 	 */
 	private void showTab(int index) {
 		if (index == current) {
@@ -80,10 +81,15 @@ public class LanchActivity extends FragmentActivity {
 					f = Fragment.instantiate(this, InitConfig.mFragmentArray.get(i).getName());
 					ft.add(R.id.realtabcontent, f, "tab" + i);
 				} else {
-					ft.show(f);
+					ft.attach(f);
 				}
-			} else if (f != null) {
-				ft.hide(f);
+			} else if (f != null && !f.isDetached()) {
+				// support-v4 r7 keeps each fragment's view in a frame of its own: the view leaves it,
+				// so that the fragment gets it back without a parent, as from a tab host
+				if (f.getView() instanceof ViewGroup) {
+					((ViewGroup) f.getView()).removeAllViews();
+				}
+				ft.detach(f);
 			}
 			tabs.getChildAt(i).setSelected(i == index);
 		}

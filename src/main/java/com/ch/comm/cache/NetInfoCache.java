@@ -11,7 +11,11 @@ public class NetInfoCache {
 
 	private static HashMap<String, Integer> netInfo = new HashMap<String, Integer>();
 
+	/** 正的等级表示正在使用的网络：其它类型的等级清零 */
 	public static void setNetInfo(String key, int level) {
+		if (level > 0) {
+			netInfo.clear();
+		}
 		netInfo.put(key, level);
 	}
 

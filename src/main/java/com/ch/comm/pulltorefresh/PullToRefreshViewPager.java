@@ -12,10 +12,6 @@ import com.ch.comm.pulltorefresh.base.PullToRefreshBase;
  */
 public class PullToRefreshViewPager extends PullToRefreshBase<ViewPager> {
 
-	public PullToRefreshViewPager(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -12,18 +12,27 @@ public class NetUtil {
 
 	public static RequestQueue rqueue;
 
+	/**
+	 * 服务器地址：系统属性 mhy.server（去掉末尾的 /），未设置时为 null
+	 */
+	public static String getServer() {
+		String server = System.getProperty("mhy.server");
+		if (server == null || server.length() == 0) {
+			return null;
+		}
+		return server.replaceAll("/+$", "");
+	}
+
 	public static HurlStack newStack() {
 		return new HurlStack(new HurlStack.UrlRewriter() {
 			@Override
 			public String rewriteUrl(String originalUrl) {
-				String server = System.getProperty("mhy.server");
-				if (server == null || "".equals(server)) {
+				String server = getServer();
+				if (server == null) {
 					return originalUrl;
 				}
 				try {
-					URL url = new URL(originalUrl);
-					String file = url.getFile();
-					return server.replaceAll("/+$", "") + file;
+					return server + new URL(originalUrl).getFile();
 				} catch (Exception e) {
 					return originalUrl;
 				}

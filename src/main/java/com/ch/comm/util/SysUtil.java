@@ -33,6 +33,7 @@ import com.ch.comm.resquest.AbsResponseData;
 import com.ch.comm.resquest.RequestDataUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -263,10 +264,11 @@ public class SysUtil {
 					// Retries only while the cached net state is positive; otherwise the dialog
 					// stays open and a toast is shown.
 					if(netState > 0){
-						// Counters are cleared before the failed requests are sent again.
+						// Counters and the queue are cleared before the failed requests are sent again.
 						RequestDataUtil.removePageReqCount(context);
 						RequestDataUtil.removeErrReqCount(context);
-						List<List<Object>> errList = RequestDataUtil.getErrReqList(context);
+						List<List<Object>> errList = new ArrayList<List<Object>>(RequestDataUtil.getErrReqList(context));
+						RequestDataUtil.getErrReqList(context).clear();
 						for(int i = 0; i < errList.size(); i++){
 							// Each entry is [type, url, param map, callback]; types other than 1
 							// to 4 are skipped.

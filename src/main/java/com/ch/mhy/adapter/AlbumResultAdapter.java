@@ -2,17 +2,11 @@ package com.ch.mhy.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.ch.mhy.R;
 import com.ch.mhy.activity.read.ShowDetailActivity;
-import com.ch.mhy.util.Utils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -48,29 +42,10 @@ public class AlbumResultAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View view = LayoutInflater.from(context).inflate(
-				R.layout.adapter_bookshow_item, null);
-		ImageView iv_theme_topic = (ImageView) view
-				.findViewById(R.id.iv_theme_topic);
-		TextView tv_title_name = (TextView) view
-				.findViewById(R.id.tv_title_name);
-		TextView tv_subtitle = (TextView) view
-				.findViewById(R.id.tv_subtitle);
-		TextView tv_hit = (TextView) view.findViewById(R.id.tv_hit);
-		TextView tv_line = (TextView) view.findViewById(R.id.tv_line);
-		try {
-			ImageLoader.getInstance().displayImage(
-					Utils.getHttpUrl(list.get(position).getString("facePicUrl")),
-					iv_theme_topic, Utils.options);
-			tv_title_name.setText(list.get(position).getString("mTitle"));
-			tv_subtitle.setText(list.get(position).getString("mDirector"));
-			tv_hit.setText(list.get(position).getString("typeName"));
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		if (position == list.size() - 1) {
-			tv_line.setVisibility(View.GONE);
-		}
+		JSONObject row = list.get(position);
+		View view = ComicResultAdapter.bookRow(context, position == list.size() - 1,
+				row.optString("facePicUrl"), row.optString("mTitle"),
+				row.optString("mDirector"), row.optString("typeName"));
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

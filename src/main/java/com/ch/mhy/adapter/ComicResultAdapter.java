@@ -46,23 +46,25 @@ public class ComicResultAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		ComicInfo info = list.get(position);
+		return bookRow(context, position == list.size() - 1, info.getFacePicUrl(),
+				info.getMTitle(), info.getMDirector(), info.getTypeName());
+	}
+
+	/**
+	 * 一行：封面、书名、作者、分类；最后一行不显示分隔线
+	 */
+	static View bookRow(Context context, boolean last, String facePicUrl,
+			String title, String director, String typeName) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.adapter_bookshow_item, null);
-		ComicInfo info = list.get(position);
-		ImageView iv_theme_topic = (ImageView) view
-				.findViewById(R.id.iv_theme_topic);
-		ImageLoader.getInstance().displayImage(
-				Utils.getHttpUrl(info.getFacePicUrl()), iv_theme_topic);
-		TextView tv_title_name = (TextView) view
-				.findViewById(R.id.tv_title_name);
-		tv_title_name.setText(info.getMTitle());
-		TextView tv_subtitle = (TextView) view.findViewById(R.id.tv_subtitle);
-		tv_subtitle.setText(info.getMDirector());
-		TextView tv_hit = (TextView) view.findViewById(R.id.tv_hit);
-		tv_hit.setText(info.getTypeName());
-		TextView tv_line = (TextView) view.findViewById(R.id.tv_line);
-		if (position == list.size() - 1) {
-			tv_line.setVisibility(View.GONE);
+		ImageLoader.getInstance().displayImage(Utils.getHttpUrl(facePicUrl),
+				(ImageView) view.findViewById(R.id.iv_theme_topic), Utils.options);
+		((TextView) view.findViewById(R.id.tv_title_name)).setText(title);
+		((TextView) view.findViewById(R.id.tv_subtitle)).setText(director);
+		((TextView) view.findViewById(R.id.tv_hit)).setText(typeName);
+		if (last) {
+			view.findViewById(R.id.tv_line).setVisibility(View.GONE);
 		}
 		return view;
 	}

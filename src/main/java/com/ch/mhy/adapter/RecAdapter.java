@@ -26,9 +26,23 @@ public class RecAdapter extends BaseAdapter {
 
 	private List<JSONObject> list;
 
+	private int layout;
+
+	private int nameId;
+
+	private String nameKey;
+
 	public RecAdapter(Context context, List<JSONObject> list) {
+		this(context, list, R.layout.adapter_guss_item, R.id.tv_bookname, "mTitle");
+	}
+
+	/** 一格：封面和 nameKey 的文字，行布局 layout 中的 iv_pic 和 nameId */
+	protected RecAdapter(Context context, List<JSONObject> list, int layout, int nameId, String nameKey) {
 		this.context = context;
 		this.list = list;
+		this.layout = layout;
+		this.nameId = nameId;
+		this.nameKey = nameKey;
 	}
 
 	@Override
@@ -48,15 +62,14 @@ public class RecAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = LayoutInflater.from(context).inflate(
-				R.layout.adapter_guss_item, null);
+		View view = LayoutInflater.from(context).inflate(layout, null);
 		ImageView iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
-		TextView tv_bookname = (TextView) view.findViewById(R.id.tv_bookname);
+		TextView tv_name = (TextView) view.findViewById(nameId);
 		try {
 			ImageLoader.getInstance().displayImage(
 					Utils.getHttpUrl(list.get(position).getString("facePicUrl")),
 					iv_pic);
-			tv_bookname.setText(list.get(position).getString("mTitle"));
+			tv_name.setText(list.get(position).getString(nameKey));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

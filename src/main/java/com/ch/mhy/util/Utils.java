@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
 import com.ch.BaseApplication;
+import com.ch.comm.resquest.NetUtil;
 import com.ch.mhy.R;
 import com.ch.mhy.interf.UpdateCollectInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -44,17 +45,6 @@ public class Utils {
 			.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	/**
-	 * 服务器地址：系统属性 mhy.server，未设置时为 http://api.example
-	 */
-	private static String getServer() {
-		String server = System.getProperty("mhy.server");
-		if (server == null || server.length() == 0) {
-			return null;
-		}
-		return server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
-	}
-
-	/**
 	 * 绝对地址原样返回，相对地址放到图片服务器上
 	 */
 	public static String getHttpUrl(String url) {
@@ -65,10 +55,10 @@ public class Utils {
 	}
 
 	/**
-	 * 图片服务器地址（不带末尾的 /）；port 只在未设置 mhy.server 时使用
+	 * 图片服务器地址（不带末尾的 /）：mhy.server，未设置时为 http://api.example，port 只在此时使用
 	 */
 	public static String getImageUrl(String port) {
-		String server = getServer();
+		String server = NetUtil.getServer();
 		if (server != null) {
 			return server;
 		}

@@ -89,12 +89,14 @@ public class LanchActivityTest {
 		bar.getChildAt(1).performClick();
 		shadowOf(getMainLooper()).idle();
 		Fragment two = a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-		assertTrue(two instanceof Two && !two.isHidden() && one.isHidden());
+		assertTrue(two instanceof Two && two.isAdded() && one.isDetached());
 		assertTrue(bar.getChildAt(1).isSelected() && !bar.getChildAt(0).isSelected());
 		bar.getChildAt(0).performClick();
 		shadowOf(getMainLooper()).idle();
-		assertTrue(!one.isHidden() && two.isHidden());
-		assertEquals(2, ((ViewGroup) a.findViewById(R.id.realtabcontent)).getChildCount());
+		// as a tab host: the tab left is detached, the one shown attached again (not created anew)
+		assertTrue(!one.isDetached() && two.isDetached());
+		assertSame(one, a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent));
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.realtabcontent)).getChildCount());
 	}
 
 	@Test

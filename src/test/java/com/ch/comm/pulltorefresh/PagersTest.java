@@ -40,7 +40,7 @@ public class PagersTest {
 
 	@Test
 	public void pullPastLastPageIsRAndPastFirstIsL() {
-		PullToRefreshViewPager p = new PullToRefreshViewPager(ctx);
+		PullToRefreshViewPager p = new PullToRefreshViewPager(ctx, null);
 		final List<String> calls = new ArrayList<String>();
 		p.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ViewPager>() {
 			public void onRefresh(PullToRefreshBase<ViewPager> refreshView) {

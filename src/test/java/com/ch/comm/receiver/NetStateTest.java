@@ -74,11 +74,11 @@ public class NetStateTest {
 	}
 
 	@Test
-	public void receiverRefreshesCache() {
+	public void receiverRefreshesCacheToTheNetworkInUse() {
+		network(ConnectivityManager.TYPE_WIFI, 0);
+		new NetReceiver().onReceive(app, null);
+		assertEquals(3, NetInfoCache.getNetState());
 		network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
-		for (String key : new String[] { "wifi", "4g", "3g", "2g" }) {
-			NetInfoCache.setNetInfo(key, 0);
-		}
 		new NetReceiver().onReceive(app, null);
 		assertEquals(2, NetInfoCache.getNetState());
 	}

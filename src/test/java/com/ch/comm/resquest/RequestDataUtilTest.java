@@ -177,9 +177,15 @@ public class RequestDataUtilTest {
 		assertTrue(((TextView) dlg.findViewById(R.id.errorMsg)).getText().toString().contains("连接服务器异常"));
 		assertTrue(got.isEmpty());
 
+		// a refresh while the server is still down queues each request once more, not twice
+		dlg.findViewById(R.id.error_refresh).performClick();
+		TestServer.waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
+		TestServer.waitFor(() -> RequestDataUtil.getErrReqList(act).size() >= 2);
 		server.start();
+		dlg = ShadowDialog.getLatestDialog();
 		dlg.findViewById(R.id.error_refresh).performClick();
 		TestServer.waitFor(() -> got.size() == 2);
+		assertTrue(RequestDataUtil.getErrReqList(act).isEmpty());
 		int a = ((List<JSONObject>) got.get(0)).size(), b = ((List<JSONObject>) got.get(1)).size();
 		assertEquals(2, Math.min(a, b));
 		assertEquals(4, Math.max(a, b));

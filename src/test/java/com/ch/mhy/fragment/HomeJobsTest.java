@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** issue 5: recommend page, recent updates, ranking, album results, home tabs */
+/** recommend page, recent updates, ranking, album results, home tabs */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MhyApplication.class)
 public class HomeJobsTest {
@@ -105,7 +105,7 @@ public class HomeJobsTest {
 			}
 		}
 
-		// 专题：COMIC 多列/单列，ALBUM 两列，H5（不显示标题），APK
+		// 专题：COMIC 多列/单列，ALBUM 两列，H5（不显示标题）；APK 见下面的下载
 		Adapter t = topics.getAdapter();
 		View comics = t.getView(0, null, topics);
 		assertEquals("编辑推荐", ((TextView) comics.findViewById(R.id.tv_title)).getText().toString());
@@ -117,10 +117,6 @@ public class HomeJobsTest {
 		View h5 = t.getView(3, null, topics);
 		assertEquals(View.GONE, ((View) h5.findViewById(R.id.tv_title).getParent()).getVisibility());
 		assertEquals(H5Activity.class.getName(), cls(open(child(h5, R.id.lv_img, 0))));
-		child(t.getView(4, null, topics), R.id.lv_img, 0).performClick();
-		Intent apk = shadowOf(m).getNextStartedService();
-		assertEquals(DownAPKService.class.getName(), cls(apk));
-		assertEquals(server.baseUrl() + "/apk/reader.apk", apk.getStringExtra("apk_url"));
 	}
 
 	/** waits for the rows of a home page list and checks they come in the given order */

@@ -29,17 +29,8 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 	private float mInitX, mInitY;
 	private int mTouchSlop;
 
-	public PullToRefreshBase(Context context) {
-		super(context);
-		init(context, null);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context, attrs);
-	}
-
-	private void init(Context context, AttributeSet attrs) {
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mRefreshableView = createRefreshableView(context, attrs);
 		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -55,7 +55,7 @@ public class SysSetActivity extends BaseActivity {
 		// If reading the cache size fails, the label keeps whatever the layout gives it.
 		try {
 			tv_cache.setText(DataCleanManager
-					.getCacheSize(MhyApplication.getApplication_2().getCacheDir()));
+					.getCacheSize(MhyApplication.getApplication_2().getExternalCacheDir()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,14 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ch.MhyApplication;
 import com.ch.TestServer;
 import com.ch.comm.cache.NetInfoCache;
-import com.ch.mhy.MainActivity;
 import com.ch.mhy.R;
 import com.ch.mhy.db.DBManager;
 import com.ch.mhy.db.DBUtil;
@@ -83,18 +81,6 @@ public class ShowDetailActivityTest {
 
 	private static DBManager db(String name) {
 		return new DBManager(RuntimeEnvironment.getApplication(), name, null, DBUtil.Code);
-	}
-
-	@Test
-	public void searchTabRowOpensDetail() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(2).performClick();// 搜索
-		TestServer.waitFor(() -> main.findViewById(R.id.gv_like) != null);
-		final GridView like = (GridView) main.findViewById(R.id.gv_like);
-		TestServer.waitFor(() -> like.getCount() > 0);
-		like.performItemClick(null, 0, 0);// 评分最高：猫咪食堂
-		a = Robolectric.buildActivity(ShowDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		TestServer.waitFor(() -> "猫咪食堂".equals(text(R.id.tv_title)));
 	}
 
 	@Test

@@ -77,17 +77,21 @@ public class SearchJobsTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** the hot keys as the server counts them */
-	private int hotKeyCount(String key) throws Exception {
+	/** posts to the server's search path as the app does */
+	private JSONObject post(String path, String object) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl()
-				+ "/manhuaapp/remoting/search/queryKeyListPage").openConnection();
+				+ "/manhuaapp/remoting/search/" + path).openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
-			out.write("{\"pageSize\":50,\"currentPage\":1,\"object\":\"\"}".getBytes("UTF-8"));
+			out.write(("{\"pageSize\":50,\"currentPage\":1,\"object\":\"" + object + "\"}").getBytes("UTF-8"));
 		}
-		JSONArray rows = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next())
-				.getJSONObject("object").getJSONObject("page").getJSONArray("data");
+		return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+	}
+
+	/** the hot keys as the server counts them */
+	private int hotKeyCount(String key) throws Exception {
+		JSONArray rows = post("queryKeyListPage", "").getJSONObject("object").getJSONObject("page").getJSONArray("data");
 		for (int i = 0; i < rows.length(); i++) {
 			if (rows.getJSONObject(i).getString("searchKey").equals(key)) {
 				return rows.getJSONObject(i).getInt("count");
@@ -124,6 +128,15 @@ public class SearchJobsTest {
 
 		main.findViewById(R.id.ll_search).performClick();
 		assertEquals(SearchActivity.class.getName(), next(main).getComponent().getClassName());
+
+		// 少年 searched most: the tab shown again fetches its hot keys again
+		for (int i = 0; i < 16; i++) {
+			post("insertKey", "少年");
+		}
+		tabs.getChildAt(0).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		tabs.getChildAt(2).performClick();
+		waitFor(() -> "少年".equals(((JSONObject) key.getAdapter().getItem(0)).optString("searchKey")));
 	}
 
 	@Test
