@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.android.volley.toolbox.Volley;
 import com.ch.comm.resquest.NetUtil;
+import com.ch.comm.resquest.RequestDataUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,10 @@ public class BaseApplication extends Application {
 
 	public void removeActivity(Activity activity) {
 		activities.remove(activity);
+		// The activity is destroyed: its request counts and failed requests go with it.
+		RequestDataUtil.removePageReqCount(activity);
+		RequestDataUtil.removeErrReqCount(activity);
+		RequestDataUtil.removeErrReqList(activity);
 	}
 
 	/**

@@ -64,6 +64,7 @@ public class DiskCache2 {
 	public static boolean getImgFromNet(int urlHashCode, String url) {
 		boolean isSuccess = false;
 		InputStream in = null;
+		RandomAccessFile randomAccessFile = null;
 		StringBuffer filePath = new StringBuffer(128);
 		filePath.append(cachePath).append(dirPath);
 
@@ -86,7 +87,7 @@ public class DiskCache2 {
 				byte[] bf = new byte[1024 * 4];
 				int length;
 
-				RandomAccessFile randomAccessFile = new RandomAccessFile(localfile, "rwd");
+				randomAccessFile = new RandomAccessFile(localfile, "rwd");
 				Log.e("getImgFromNet", "url=" + url);
 				in = connection.getInputStream();
 				while ((length = in.read(bf)) != -1) {
@@ -102,8 +103,8 @@ public class DiskCache2 {
 			hashCodes.remove(Integer.valueOf(urlHashCode));
 			diskCaches.remove(Integer.valueOf(urlHashCode));
 
-			filePath.append(File.separator).append(urlHashCode);
-			File localfile = new File(filePath.toString());
+			// filePath may already end in the hash code, so the file's path is built anew.
+			File localfile = new File(cachePath + dirPath, String.valueOf(urlHashCode));
 			if (localfile.exists()) {
 				localfile.delete();
 			}
@@ -112,6 +113,13 @@ public class DiskCache2 {
 			if (in != null) {
 				try {
 					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (randomAccessFile != null) {
+				try {
+					randomAccessFile.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -208,6 +216,10 @@ public class DiskCache2 {
 		filePath.append(cachePath).append(dirPath);
 		File dirFile = new File(filePath.toString());
 		if (dirFile.exists()) {
+			// A directory is deleted only once empty, so the cached files go first.
+			for (Integer urlHashCode : hashCodes) {
+				new File(dirFile, String.valueOf(urlHashCode)).delete();
+			}
 			dirFile.delete();
 		}
 		hashCodes.clear();

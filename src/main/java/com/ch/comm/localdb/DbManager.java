@@ -74,10 +74,12 @@ public class DbManager {
 	 * Starts a worker only when none exists. Tasks added without this call stay in the queue.
 	 */
 	public void execSql(){
-		if(null == worker){
-			Log.e("DbManager", "实例化Worker");
-			workerStartTime = System.currentTimeMillis();
-			worker = new Worker();
+		synchronized (taskQueue) {
+			if(null == worker){
+				Log.e("DbManager", "实例化Worker");
+				workerStartTime = System.currentTimeMillis();
+				worker = new Worker();
+			}
 		}
 	}
 	
@@ -127,8 +129,11 @@ public class DbManager {
 					continue;
 				workerStartTime = System.currentTimeMillis();
 				isWaiting = true;
-				if(null == db)
+				if(null == db){
 					db = helper.getWritableDatabase();
+					// Own reference on the shared connection: the idle close releases only this one.
+					db.acquireReference();
+				}
 				synchronized (task) {
 					try {
 						// Each task runs in its own transaction. A failing statement is rolled
@@ -137,7 +142,7 @@ public class DbManager {
 						db.execSQL(task.getSql(), task.getParams());
 						db.setTransactionSuccessful();
 					} catch (Exception e) {
-					
+						Log.e("DbManager", "执行失败：" + task.getSql(), e);
 					} finally {
 						db.endTransaction();
 					}
@@ -147,8 +152,13 @@ public class DbManager {
 			}
 			Log.e("DbManager", "退出Run方法");
 			worker.interrupt();
-			// Clearing the reference lets the next execSql start a fresh thread.
-			worker = null;
+			// Clearing the reference lets the next execSql start a fresh thread; a task added
+			// while this one was exiting starts it at once.
+			synchronized (taskQueue) {
+				worker = null;
+				if(!taskQueue.isEmpty())
+					execSql();
+			}
 		}
 		
 		public boolean isRunning(){

@@ -25,20 +25,27 @@ public class DbQuery {
 		Object o = null;
 		SQLiteDatabase db = DbManager.getInstance().getReadableDb();
 		if(null != db){
-			Cursor cur = db.rawQuery(sql, args);
-			String type = clz.getName();
-			if("java.lang.String".equals(type))
-				o = asString(cur, custome[0].toString());
-			else if("org.json.JSONArray".equals(type))
-				o = asJSONArray(cur);
-			else if("org.json.JSONObject".equals(type))
-				o = asJSONObject(cur);
-			else
-				o = asEntity(cur, clz);
-			if(null != cur && !cur.isClosed())
-				cur.close();
-			if(db.isOpen())
-				db.close();
+			// The helper's connection is shared with the DbManager worker: this query takes its own
+			// reference, so the close below releases only that one.
+			db.acquireReference();
+			Cursor cur = null;
+			try {
+				cur = db.rawQuery(sql, args);
+				String type = clz.getName();
+				if("java.lang.String".equals(type))
+					o = asString(cur, custome[0].toString());
+				else if("org.json.JSONArray".equals(type))
+					o = asJSONArray(cur);
+				else if("org.json.JSONObject".equals(type))
+					o = asJSONObject(cur);
+				else
+					o = asEntity(cur, clz);
+			} finally {
+				if(null != cur && !cur.isClosed())
+					cur.close();
+				if(db.isOpen())
+					db.close();
+			}
 		}
 		return o;
 	}
@@ -100,7 +107,7 @@ public class DbQuery {
 			type = cur.getType(colIndex);
 			o = null;
 			if(Cursor.FIELD_TYPE_INTEGER == type)
-				o = cur.getInt(colIndex);
+				o = cur.getLong(colIndex);
 			else if(Cursor.FIELD_TYPE_FLOAT == type)
 				o = cur.getFloat(colIndex);
 			else if(Cursor.FIELD_TYPE_STRING == type)
@@ -152,7 +159,7 @@ public class DbQuery {
 					name = fields[i].getName();
 					type = fields[i].getType().getSimpleName();
 					methodStr = "set" + SysUtil.firstCharUpperCase(name);
-					colIndex = cur.getColumnIndex(name);
+					colIndex = cur.getColumnIndexOrThrow(name);
 					obj = null;
 					if("String".equals(type))
 						obj = cur.getString(colIndex);
@@ -169,7 +176,7 @@ public class DbQuery {
 					// Fields of other types are left unset.
 					if(null == obj)
 						continue;
-					// A missing setter or a failing call skips just this field.
+					// A missing column or setter, or a failing call, skips just this field.
 					method = clz.getDeclaredMethod(methodStr, new Class[]{fields[i].getType()});
 					method.invoke(entity, new Object[]{obj});
 				} catch (NoSuchMethodException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {

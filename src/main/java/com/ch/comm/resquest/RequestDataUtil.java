@@ -75,6 +75,10 @@ public class RequestDataUtil {
 		return errReqList.get(context);
 	}
 
+	public static void removeErrReqList(Activity context) {
+		errReqList.remove(context);
+	}
+
 	/**
 	 * 
 	 * <p>
@@ -348,7 +352,7 @@ public class RequestDataUtil {
 	}
 
 	@SuppressWarnings("deprecation")
-	private static void sendRequest(Activity context, String url,
+	private static void sendRequest(final Activity context, String url,
 			JSONObject param, final AbsResponseData dataRes) {
 
 		JsonObjectRequest joObjectRequest = new JsonObjectRequest(
@@ -360,8 +364,8 @@ public class RequestDataUtil {
 						List<JSONObject> list = new ArrayList<JSONObject>();
 						try {
 							// dataBusi is called only when result is true and object.data is an
-							// array. Any other reply, including an HTTP error, produces no
-							// callback.
+							// array. Any other reply produces no callback; an HTTP error shows a
+							// toast.
 							if (response.getBoolean("result")) {
 								if (response.get("object") instanceof JSONObject
 										&& response.getJSONObject("object")
@@ -386,6 +390,8 @@ public class RequestDataUtil {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						LogUtil.e("网络服务请求失败：" + error);
+						SysUtil.makeText(context, "数据请求失败，请检查网络是否通畅！", Toast.LENGTH_LONG);
 					}
 				}) {
 			@Override

@@ -168,9 +168,10 @@ public class SysUtil {
 		Context context = BaseApplication.getApplication().getApplicationContext();
 		String cacheFile;
 		
-		// Built-in storage counts as usable even when the mounted check fails.
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-				|| !Environment.isExternalStorageRemovable()) {
+		// Built-in storage counts as usable even when the mounted check fails, as long as it gives
+		// a cache directory.
+		if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+				|| !Environment.isExternalStorageRemovable()) && context.getExternalCacheDir() != null) {
 			cacheFile =  context.getExternalCacheDir().getPath(); 
 		}else{
 			cacheFile =  context.getCacheDir().getPath();
@@ -194,10 +195,11 @@ public class SysUtil {
 			isGridView = true;
 		}
 		int all = adapter.getCount();
-		// Rows are counted as count / 2 rounded up, as for two columns; for example, 7 items give
-		// 4 rows. Only that many leading items are measured.
-		int counts = all/2;
-		if(adapter.getCount() % 2 > 0){
+		// A grid's rows are counted as count / 2 rounded up, as for two columns; for example, 7
+		// items give 4 rows. Only that many leading items are measured. A list has a row per item.
+		int cols = isGridView ? 2 : 1;
+		int counts = all/cols;
+		if(adapter.getCount() % cols > 0){
 			counts++;
 		}
 		for (int i = 0; i < counts; i++) {

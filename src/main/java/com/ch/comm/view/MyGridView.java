@@ -56,12 +56,16 @@ public class MyGridView extends GridView {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			if (pointToPosition((int) ev.getX(), (int) ev.getY()) == mPosition) {
-				super.dispatchTouchEvent(ev);
+				result = super.dispatchTouchEvent(ev);
 			} else {
 				setPressed(false);
 				invalidate();
+				// Cancelled, so the pressed item and the touch target are released without a click.
+				ev.setAction(MotionEvent.ACTION_CANCEL);
+				super.dispatchTouchEvent(ev);
 				return result;
 			}
+			break;
 
 		default:
 			result = super.dispatchTouchEvent(ev);

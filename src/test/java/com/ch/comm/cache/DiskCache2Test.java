@@ -8,10 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.ch.BaseApplication;
 import com.ch.TestServer;
-import com.ch.comm.util.SysUtil;
 import com.ch.server.ComicServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +48,15 @@ public class DiskCache2Test {
 		return server.baseUrl() + "/pic/" + name;
 	}
 
+	/** where DiskCache2 keeps url: its cache path is fixed when the class is first loaded, by an earlier test's application */
 	private File cached(String url) {
-		return new File(SysUtil.getCachePath() + DiskCache2.getDirPath() + File.separator + url.hashCode());
+		try {
+			Field f = DiskCache2.class.getDeclaredField("cachePath");
+			f.setAccessible(true);
+			return new File(f.get(null) + DiskCache2.getDirPath() + File.separator + url.hashCode());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
@@ -76,6 +89,29 @@ public class DiskCache2Test {
 	}
 
 	@Test
+	public void aDownloadCutOffMidwayLeavesNoFile() throws Exception {
+		// answers with the start of a chunked image, then hangs up
+		final ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = ss.accept()) {
+				BufferedReader r = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				while (!r.readLine().isEmpty()) {
+				}
+				OutputStream o = s.getOutputStream();
+				o.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n".getBytes("ASCII"));
+				o.write(new byte[100]);
+				o.flush();
+			} catch (Exception e) {
+			}
+		}).start();
+		String url = "http://127.0.0.1:" + ss.getLocalPort() + "/pic/cut.png";
+		assertFalse(DiskCache2.getImgFromNet(url.hashCode(), url));
+		ss.close();
+		assertFalse(DiskCache2.isCache(url));
+		assertFalse(cached(url).exists());
+	}
+
+	@Test
 	public void recycleDropsTheLastOrAll() {
 		DiskCache2.getImgFromNet(pic("p1.png"), null);
 		DiskCache2.getImgFromNet(pic("p2.png"), null);
@@ -85,6 +121,7 @@ public class DiskCache2Test {
 		assertNotNull(DiskCache2.getCache(pic("p1.png")));
 		DiskCache2.recycleCaches();
 		assertEquals(0, DiskCache2.getCacheSize());
+		assertFalse(cached(pic("p1.png")).exists());
 		assertNull(DiskCache2.getCache(pic("p1.png")));
 	}
 }

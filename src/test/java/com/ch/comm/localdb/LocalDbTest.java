@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,5 +90,32 @@ public class LocalDbTest {
 		List<Row> rows = (List<Row>) DbQuery.query(q, null, Row.class);
 		assertEquals("b", rows.get(1).name);
 		assertEquals(Integer.valueOf(3), rows.get(1).n);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void queuedUpdateOutlivesAQueryAndRowsConvertWhole() throws Exception {
+		DbManager m = DbManager.getInstance().buider(app, init(1));
+		m.getReadableDb();
+		final CountDownLatch first = new CountDownLatch(1);
+		DbUpdateTask second = task("insert into t (name, n) values (?, ?)", "big", 1700000000000L);
+		synchronized (second) {
+			// the worker runs the first task, then holds the connection while it waits for the second
+			m.addTask(new DbUpdateTask() {
+				public String getSql() { first.countDown(); return "insert into t (name, n) values ('a', 1)"; }
+				public Object[] getParams() { return new Object[0]; }
+			}).addTask(second).execSql();
+			first.await();
+			DbQuery.query("select * from t", null, JSONArray.class);
+		}
+		String q = "select * from t where name = 'big'";
+		for (int i = 0; i < 250 && ((JSONArray) DbQuery.query(q, null, JSONArray.class)).length() == 0; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(1700000000000L, ((JSONObject) DbQuery.query(q, null, JSONObject.class)).getLong("n"));
+		// a field without a column is left unset
+		List<Row> rows = (List<Row>) DbQuery.query("select name from t where name = 'big'", null, Row.class);
+		assertEquals("big", rows.get(0).name);
+		assertNull(rows.get(0).n);
 	}
 }

@@ -1,6 +1,7 @@
 package com.ch.comm.resquest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.ch.BaseApplication;
 import com.ch.MhyApplication;
 import com.ch.TestServer;
 import com.ch.comm.R;
+import com.ch.comm.activity.BaseActivity;
 import com.ch.comm.cache.NetInfoCache;
 import com.ch.server.ComicServer;
 
@@ -30,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -52,6 +56,7 @@ public class RequestDataUtilTest {
 	}
 
 	private ComicServer server;
+	private ActivityController<BaseActivity> ctl;
 	private Activity act;
 	private final List<Object> got = new ArrayList<Object>();
 
@@ -59,7 +64,8 @@ public class RequestDataUtilTest {
 	public void setUp() {
 		server = TestServer.start();
 		NetInfoCache.setNetInfo("wifi", 5);
-		act = Robolectric.buildActivity(Activity.class).setup().get();
+		ctl = Robolectric.buildActivity(BaseActivity.class).setup();
+		act = ctl.get();
 	}
 
 	@After
@@ -162,6 +168,13 @@ public class RequestDataUtilTest {
 		assertEquals(2, rows.size());
 		assertEquals("星海旅人", rows.get(0).getString("mTitle"));
 		assertEquals("机甲少年", rows.get(1).getString("mTitle"));
+
+		// a failure is told
+		server.stop();
+		RequestDataUtil.getData(act, "http://203.0.113.10:80/manhuaapp/remoting/search/queryComicsList", p, collect(null));
+		TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("数据请求失败，请检查网络是否通畅！",
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
 	}
 
 	@Test
@@ -190,6 +203,10 @@ public class RequestDataUtilTest {
 		assertEquals(2, Math.min(a, b));
 		assertEquals(4, Math.max(a, b));
 		assertTrue(!dlg.isShowing());
+
+		// a destroyed activity leaves no queue behind
+		ctl.destroy();
+		assertNull(RequestDataUtil.getErrReqList(act));
 	}
 
 	@Test

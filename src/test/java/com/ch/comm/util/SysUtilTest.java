@@ -71,9 +71,9 @@ public class SysUtilTest {
 		assertEquals(dm.heightPixels, wh[1]);
 	}
 
-	/** 7 rows count as 4 (two columns); each adds the grid spacing or the list's top + bottom padding */
+	/** 7 items: 4 grid rows (two columns) or 7 list rows; each adds the grid spacing or the list's top + bottom padding */
 	@Test
-	public void reSumListHeightSumsHalfTheRows() {
+	public void reSumListHeightSumsGridRowsOrListItems() {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), 0) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -90,6 +90,6 @@ public class SysUtilTest {
 		ListView list = new ListView(RuntimeEnvironment.getApplication());
 		list.setPadding(0, 3, 0, 7);
 		list.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-		assertEquals(4 * 50, SysUtil.reSumListHeight(adapter, list).height);
+		assertEquals(7 * 50, SysUtil.reSumListHeight(adapter, list).height);
 	}
 }

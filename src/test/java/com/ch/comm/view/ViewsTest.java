@@ -2,7 +2,13 @@ package com.ch.comm.view;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -20,11 +26,13 @@ import com.ch.comm.view.scroll.NoScrollListTreeView;
 import com.ch.comm.view.scroll.NoScrollListView;
 import com.ch.comm.view.scroll.listener.OnLoadMoreDataListener;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,6 +75,26 @@ public class ViewsTest {
 		MyGridView grid = new MyGridView(ctx);
 		grid.setNumColumns(2);
 		assertEquals(3 * 40, measuredHeight(grid, new Items(5)));
+	}
+
+	/** a press released over another item is cancelled: the pressed item lets go */
+	@Test
+	public void releaseOverAnotherItemUnpressesTheFirst() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		MyGridView grid = new MyGridView(a);
+		grid.setNumColumns(2);
+		for (AbsListView v : new AbsListView[] { grid, new MyListView(a) }) {
+			v.setAdapter(new Items(4));
+			a.setContentView(v, new ViewGroup.LayoutParams(200, 200));
+			shadowOf(Looper.getMainLooper()).idle();
+			long t = SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			assertTrue(v.getChildAt(0).isPressed());
+			// the grid's second item is beside the first, the list's below it
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, v == grid ? 150 : 20, v == grid ? 20 : 60, 0));
+			assertFalse(v.getChildAt(0).isPressed());
+		}
 	}
 
 	@Test

@@ -34,6 +34,7 @@ public class ChScrollView extends ScrollView{
 	
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
 		// Bottom is reached when visible height plus scroll offset covers the content, e.g. 800 +
 		// 1200 >= 2000.
 		if(getHeight()+t >= computeVerticalScrollRange()){
