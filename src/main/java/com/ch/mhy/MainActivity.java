@@ -72,9 +72,10 @@ public class MainActivity extends LanchActivity implements ServiceConnection {
 				}
 			};
 			SysUtil.alertDialog(this,"亲，您确定要退出漫云吗？",click);
+			return true;
 		}
-		// Returning true swallows every key, not just Back.
-		return true;
+		// Other keys, such as volume, go on as usual.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -139,6 +139,8 @@ public class ShellJobsTest {
 		TestServer.waitFor(() -> server.stored("usage").size() == 2);
 
 		SysSetActivity other = Robolectric.buildActivity(SysSetActivity.class).setup().get();
+		// 只接住返回键：音量键照常交给系统
+		assertFalse(m.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("亲，您确定要退出漫云吗？", ((TextView) dlg.findViewById(R.id.errorMsg)).getText().toString());

@@ -163,7 +163,7 @@ public class MobSaAgent {
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
 				headers.put("Content-Type", "application/json; charset=utf-8");
-				return super.getHeaders();
+				return headers;
 			}
 		};
 

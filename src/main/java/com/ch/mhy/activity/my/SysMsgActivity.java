@@ -35,7 +35,7 @@ public class SysMsgActivity extends FragmentActivity {
 	/** 装载页面的list */
 	private ArrayList<Fragment> fragmentList;
 	/**
-	 * Holds the most recently created instance and is assigned in onCreate.
+	 * Holds the most recently created instance: assigned in onCreate, cleared in its onDestroy.
 	 */
 	public static SysMsgActivity activity;
 
@@ -45,6 +45,13 @@ public class SysMsgActivity extends FragmentActivity {
 		setContentView(R.layout.activity_sys_msg);
 		activity=this;
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this)
+			activity = null;
 	}
 
 	private void init() {

@@ -103,9 +103,11 @@ public class SysSetActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				break;
 			}
 			// The toast appears at most once every 2 seconds, while cleaning still runs on every
-			// click. clicktime starts at 0, so the first click always shows it.
+			// click. clicktime starts at 0, so the first click always shows it. A failed cleaning
+			// shows none.
 			if (System.currentTimeMillis() - clicktime > 2000) {
 				SysUtil.makeText(SysSetActivity.this, "清理成功！", 0);
 				clicktime = System.currentTimeMillis();

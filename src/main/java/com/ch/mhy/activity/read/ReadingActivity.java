@@ -601,28 +601,36 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 	
 	class SaveImageTask extends
 			AsyncTask<Void, Integer, Integer> {
+		private Bitmap bitmap;
+
 		@Override
-		protected Integer doInBackground(Void... params) {
+		protected void onPreExecute() {
+			// Views are read and drawn here, on the UI thread, right after the click's own check.
 			if(position<3){
 				if(vp.getChildAt(position)!=null){
-					// This repeats the check on the background thread, where position may have
-					// moved since the click.
 					if(isloaded.get(imgUrl.get(position))){
-						takeScreenShot(vp.getChildAt(position));
+						bitmap = takeScreenShot(vp.getChildAt(position));
 					}
 				}
 			}else{
 				if(vp.getChildAt(3)!=null){
 					if(isloaded.get(imgUrl.get(position))){
-						takeScreenShot(vp.getChildAt(3));
+						bitmap = takeScreenShot(vp.getChildAt(3));
 					}
 				}
+			}
+		}
+
+		@Override
+		protected Integer doInBackground(Void... params) {
+			if (bitmap != null) {
+				saveImageToGallery(ReadingActivity.this, bitmap);
 			}
 			return 0;
 		}
 	}
 	
-	public void takeScreenShot(View view) {
+	public Bitmap takeScreenShot(View view) {
 		if (view != null) {
 			// 允许当前窗口保存缓存信息，视图就可以返回一个Bitmap了
 			view.setDrawingCacheEnabled(true);
@@ -630,9 +638,11 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 			// 获取用于呈现绘图高速缓存图像的Bitmap
 			Bitmap bitmap = view.getDrawingCache();
 			if (bitmap != null) {
-				saveImageToGallery(this, bitmap);
+				// A copy to save in the background, as the view may draw its cache again meanwhile.
+				return bitmap.copy(bitmap.getConfig(), false);
 			}
 		}
+		return null;
 	}
 
 	/**
@@ -651,16 +661,21 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 			}
 			FileOutputStream fos = new FileOutputStream(realPath);
 			if (fos != null) {
-				// PNG ignores the quality argument.
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					// PNG ignores the quality argument.
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (FileNotFoundException e) {
+			return;
 		} catch (IOException e) {
+			return;
 		}
 		 // The scan is requested both by broadcast and through MediaScannerConnection.
-		 Uri uri = Uri.parse(realPath);
+		 Uri uri = Uri.fromFile(new File(realPath));
 		  context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri));
 		 MediaScannerConnection.scanFile(context, new String[]{realPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
 			public void onScanCompleted(String path, Uri uri) {
@@ -714,6 +729,7 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 			ImageLoader.getInstance().displayImage(sdparth, imageView,oio, new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
+					isloaded.put(imageURL,false);
 					iv_loading.startAnimation(anim);
 				}
 				
@@ -726,6 +742,7 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 				
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					isloaded.put(imageURL,true);
 					iv_loading.clearAnimation();
 					amiview.setVisibility(View.GONE);
 				}
@@ -1030,6 +1047,7 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 		String sql = "SELECT * FROM down where mId=? and mNo=? and isdown=0 ";
 		List<Down> cddd = manager.queryDown(sql, new String[] { mh.getmId().toString(),
 				mh.getmNo() + "" });
+		manager.closeDB();
 		if(cddd.size()>0&&cddd.get(0).getIsdonw().equals(0)){
 			mh.setPmNo(cddd.get(0).getCd().getPmNo());
 			mh.setNmNo(cddd.get(0).getCd().getNmNo());

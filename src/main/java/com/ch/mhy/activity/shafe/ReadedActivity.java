@@ -224,6 +224,8 @@ public class ReadedActivity extends BaseActivity{
 			for (ComicsDetail cd : dellist) {
 				delToServer(cd.getmId()+"", cd.getBigbookId());
 			}
+			// Sent once: the next delete starts from a fresh selection.
+			dellist.clear();
 		};
 	};
 

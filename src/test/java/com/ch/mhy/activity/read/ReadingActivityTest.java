@@ -30,6 +30,7 @@ import com.ch.server.ComicServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -214,8 +216,13 @@ public class ReadingActivityTest {
 		final View page = r.vp.getChildAt(0);
 		TestServer.waitFor(() -> page.findViewById(R.id.fl_loading).getVisibility() == View.GONE);
 		page.findViewById(R.id.pv_look).performClick();
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		r.findViewById(R.id.ll_dm_show).performClick();
 		assertEquals("截图成功！", toast());
+		// 页面在界面线程上画下，后台只存文件
+		assertTrue(page.isDrawingCacheEnabled());
+		background.forEach(Runnable::run);
 		final File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 		// 保存完后通知媒体扫描
 		TestServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
@@ -325,6 +332,9 @@ public class ReadingActivityTest {
 		assertEquals(3, chapterList().size());
 		assertTrue(pageShown());
 		assertEquals("1/3", index());
+		r.vp.getChildAt(0).findViewById(R.id.pv_look).performClick();
+		r.findViewById(R.id.ll_dm_show).performClick();
+		assertEquals("截图成功！", toast());
 		// 第2话没下载：从服务器读
 		server.start();
 		for (int i = 0; i < 3; i++) {
