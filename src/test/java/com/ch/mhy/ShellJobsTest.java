@@ -30,6 +30,7 @@ import com.ch.mhy.activity.my.SysSetActivity;
 import com.ch.mhy.activity.read.H5Activity;
 import com.ch.mhy.activity.read.ShowDetailActivity;
 import com.ch.mhy.fragment.MyFrament;
+import com.ch.mhy.pulltorefresh.SingleLayoutListView;
 import com.ch.server.ComicServer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -190,6 +191,13 @@ public class ShellJobsTest {
 				&& rows((ListView) page(s, R.id.vp_mall, 2).findViewById(R.id.lv_wonrec)) == 2);
 		assertEquals(View.GONE, page(s, R.id.vp_mall, 0).findViewById(R.id.no_comment).getVisibility());
 		ListView cu = (ListView) page(s, R.id.vp_mall, 1).findViewById(R.id.lv_isay);
+		// 底部“加载更多”一行不打开什么
+		int foot = cu.getCount() - 1;
+		cu.performItemClick(null, foot, cu.getItemIdAtPosition(foot));
+		assertNull(shadowOf(s).getNextStartedActivity());
+		((SingleLayoutListView) cu).triggerRefresh();
+		assertEquals(cu.getAdapter().getCount(), cu.getCount());
+		TestServer.waitFor(() -> rows(cu) > 0);
 		cu.performItemClick(null, 1, 0);
 		Intent i = shadowOf(s).getNextStartedActivity();
 		assertEquals(ShowDetailActivity.class.getName(), i.getComponent().getClassName());

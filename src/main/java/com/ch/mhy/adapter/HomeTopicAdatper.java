@@ -56,7 +56,7 @@ public class HomeTopicAdatper extends BaseAdapter {
 		int showCols = 1;
 		String typeCode = null;
 		try {
-			showCols = jobObject.getInt("showCols");
+			showCols = jobObject.optInt("showCols", showCols);
 			typeCode = jobObject.getString("typeCode");
 
 			JSONArray array = jobObject.getJSONArray("children");
@@ -125,6 +125,10 @@ public class HomeTopicAdatper extends BaseAdapter {
 			ImageListAdapter iladapter = new ImageListAdapter(
 						context, childrens, typeCode);
 			lv_img.setAdapter(iladapter);
+		}
+		// A topic of a type not shown here takes no room.
+		if (view == null) {
+			return new View(context);
 		}
 		TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
 		try {

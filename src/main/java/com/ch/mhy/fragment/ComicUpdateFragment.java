@@ -94,6 +94,7 @@ public class ComicUpdateFragment extends Fragment {
 		if (mode == 0) {
 			currentPage = 1;
 			list.clear();
+			madapter.notifyDataSetChanged();
 		} else {
 			currentPage++;
 		}
@@ -159,7 +160,10 @@ public class ComicUpdateFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The row is looked up by id, which assumes the adapter's id equals the index in
-				// list.
+				// list. The pull header and the footer have negative ids and open nothing.
+				if (id < 0) {
+					return;
+				}
 				JSONObject json = list.get((int) id);
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), ShowDetailActivity.class);

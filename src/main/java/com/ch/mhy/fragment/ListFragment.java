@@ -110,6 +110,7 @@ public class ListFragment extends Fragment {
 		// next page.
 		if (mode == 0) {
 			list.clear();
+			ladapter.notifyDataSetChanged();
 			current = 1;
 		} else {
 			current = current + 1;

@@ -106,6 +106,7 @@ public class UpdateFragment extends Fragment {
 		// next page.
 		if (mode == 0) {
 			list.clear();
+			ladapter.notifyDataSetChanged();
 			current = 1;
 		} else {
 			current = current + 1;
@@ -125,13 +126,13 @@ public class UpdateFragment extends Fragment {
 						if (data instanceof List<?>) {
 							list.addAll((List<JSONObject>) data);
 							ladapter.notifyDataSetChanged();
-							// The indicator is completed here only after a list response has been
-							// appended.
-							if (mode == 0) {
-								lv_result.onRefreshComplete();
-							} else {
-								lv_result.onLoadMoreComplete();
-							}
+						}
+						// The indicator matching the mode is completed on every response, even
+						// when no list was delivered.
+						if (mode == 0) {
+							lv_result.onRefreshComplete();
+						} else {
+							lv_result.onLoadMoreComplete();
 						}
 					}
 				});

@@ -324,7 +324,7 @@ public class SingleLayoutListView extends ListView implements
 				footText.setText(R.string.p2refresh_end_click_load_more);
 				footText.setVisibility(View.VISIBLE);
 				footProgress.setVisibility(View.GONE);
-				footView.setVisibility(View.GONE);
+				footView.setVisibility(View.VISIBLE);
 				break;
 			case FOOT_STATE_HIDDEN:
 				footText.setText(R.string.p2refresh_head_load_more);
@@ -481,8 +481,9 @@ public class SingleLayoutListView extends ListView implements
 			} else {
 				headTipsText.setText(R.string.p2refresh_pull_to_refresh);
 			}
-			// Hides the footer while the header is pulled.
-			footView.setVisibility(View.INVISIBLE);
+			// Hides the footer, when there is one, while the header is pulled.
+			if (footView != null)
+				footView.setVisibility(View.INVISIBLE);
 			break;
 		case STATE_REFRESHING:
 			showHeadRefreshing();

@@ -26,6 +26,7 @@ import com.ch.mhy.activity.album.ResultAlbumActivity;
 import com.ch.mhy.activity.read.H5Activity;
 import com.ch.mhy.activity.read.ShowDetailActivity;
 import com.ch.mhy.activity.search.ResultActivity;
+import com.ch.mhy.adapter.HomeTopicAdatper;
 import com.ch.mhy.entity.ComicInfo;
 import com.ch.mhy.pulltorefresh.SingleLayoutListView;
 import com.ch.mhy.service.DownAPKService;
@@ -33,6 +34,7 @@ import com.ch.server.ComicServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -117,6 +119,12 @@ public class HomeJobsTest {
 		View h5 = t.getView(3, null, topics);
 		assertEquals(View.GONE, ((View) h5.findViewById(R.id.tv_title).getParent()).getVisibility());
 		assertEquals(H5Activity.class.getName(), cls(open(child(h5, R.id.lv_img, 0))));
+
+		// 不认识的类型不占位；没有 showCols 的按单列
+		HomeTopicAdatper odd = new HomeTopicAdatper(m, Arrays.asList(new JSONObject("{typeCode:'VIDEO',children:[]}"),
+				new JSONObject("{typeCode:'COMIC',isShowTitle:0,children:[]}")));
+		assertNotNull(odd.getView(0, null, topics));
+		assertNotNull(odd.getView(1, null, topics).findViewById(R.id.lv_theme1));
 	}
 
 	/** waits for the rows of a home page list and checks they come in the given order */
@@ -138,6 +146,7 @@ public class HomeJobsTest {
 		final View head = all.getView(0, null, lv).findViewById(R.id.head_progressBar);
 		lv.triggerRefresh();
 		assertEquals(View.VISIBLE, head.getVisibility());
+		assertEquals(all.getCount(), lv.getCount());// 清空后列表已被告知
 		TestServer.waitFor(() -> head.getVisibility() == View.GONE);
 		assertEquals(4, rows(lv));
 		// 到底加载第2页：服务器只有4部漫画，第2页为空，不重复追加第1页
@@ -175,6 +184,9 @@ public class HomeJobsTest {
 		for (int i = 1; i < 4; i++) {
 			assertTrue(((JSONObject) lv.getItemAtPosition(i)).getInt("hits") >= ((JSONObject) lv.getItemAtPosition(i + 1)).getInt("hits"));
 		}
+		lv.triggerRefresh();
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
+		TestServer.waitFor(() -> rows(lv) == 4);
 		vp.setCurrentItem(1);
 		highlighted(1);
 		m.findViewById(R.id.fl_cate).performClick();
