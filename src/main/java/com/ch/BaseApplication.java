@@ -35,10 +35,7 @@ public class BaseApplication extends Application {
 
 	public void removeActivity(Activity activity) {
 		activities.remove(activity);
-		// The activity is destroyed: its request counts and failed requests go with it.
-		RequestDataUtil.removePageReqCount(activity);
-		RequestDataUtil.removeErrReqCount(activity);
-		RequestDataUtil.removeErrReqList(activity);
+		RequestDataUtil.removeActivity(activity);
 	}
 
 	/**

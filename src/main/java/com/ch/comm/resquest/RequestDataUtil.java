@@ -75,7 +75,12 @@ public class RequestDataUtil {
 		return errReqList.get(context);
 	}
 
-	public static void removeErrReqList(Activity context) {
+	/**
+	 * Forgets a destroyed Activity: its request counts and its failed requests with their callbacks.
+	 */
+	public static void removeActivity(Activity context) {
+		pageReqCount.remove(context);
+		errReqCount.remove(context);
 		errReqList.remove(context);
 	}
 

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ch.comm.resquest.RequestDataUtil;
 import com.ch.mhy.R;
 import com.ch.mhy.adapter.FragmentPagerAdapter;
 import com.ch.mhy.fragment.IJoinFragment;
@@ -38,6 +39,12 @@ public class MyMsgActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_msg);
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		RequestDataUtil.removeActivity(this);
 	}
 
 	private void init() {

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ch.comm.resquest.RequestDataUtil;
 import com.ch.mhy.R;
 import com.ch.mhy.adapter.FragmentPagerAdapter;
 import com.ch.mhy.fragment.ActiveFragment;
@@ -50,6 +51,7 @@ public class SysMsgActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		RequestDataUtil.removeActivity(this);
 		if (activity == this)
 			activity = null;
 	}
