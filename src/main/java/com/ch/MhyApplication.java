@@ -34,17 +34,17 @@ public class MhyApplication extends BaseApplication {
     private static MhyApplication application;
 
     /**
-     * Returns the same instance as getApplication_2, typed as the base class.
+     * Returns the same instance as getMhyApplication, typed as the base class.
      */
     public static BaseApplication getApplication() {
-        return getApplication_2();
+        return getMhyApplication();
     }
 
     public MhyApplication() {
         application = this;
     }
 
-    public static MhyApplication getApplication_2() {
+    public static MhyApplication getMhyApplication() {
         return application;
     }
 	

@@ -28,7 +28,7 @@ public class TestServer {
 		InitConfig.mFragmentArray.clear();
 		InitConfig.mTextArray.clear();
 		InitConfig.mImageArray.clear();
-		MhyApplication.getApplication_2().initFragmentInfo();
+		MhyApplication.getMhyApplication().initFragmentInfo();
 		return start();
 	}
 

@@ -73,7 +73,7 @@ public class DiskCache2 {
 			HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setRequestMethod("GET");
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// Evicts the oldest entry before writing once the limit is reached.
 				if (diskCaches.size() >= cacheSize) {
 					recycleCache(0);
@@ -178,13 +178,10 @@ public class DiskCache2 {
 		BitmapFactory.decodeStream(in, null, options);
 		int width = options.outWidth;
 		int height = options.outHeight;
-		int scale = 0;
 		int[] scrWh =SysUtil.getScreenDispaly();
 		int wscale = width / scrWh[0];
 		int hscale = height / scrWh[1];
-		scale = wscale > hscale ? wscale : hscale;
-
-		return scale;
+		return wscale > hscale ? wscale : hscale;
 	}
 
 	/**

@@ -51,16 +51,16 @@ public class DireBean {
 	 * Same joining as idAsString, applied to the child file names.
 	 */
 	public String nameAsString(){
-		String ids = "";
+		String names = "";
 		if(childDire == null || childDire.size() <= 0)
-			return ids;
+			return names;
 		for(DireBean d : childDire){
-			if("".equals(ids)){
-				ids = ids + d.getFileName();
+			if("".equals(names)){
+				names = names + d.getFileName();
 				continue;
 			}
-			ids = ids + "," + d.getFileName();
+			names = names + "," + d.getFileName();
 		}
-		return ids;
+		return names;
 	}
 }

@@ -177,8 +177,8 @@ public class DbQuery {
 					if(null == obj)
 						continue;
 					// A missing column or setter, or a failing call, skips just this field.
-					method = clz.getDeclaredMethod(methodStr, new Class[]{fields[i].getType()});
-					method.invoke(entity, new Object[]{obj});
+					method = clz.getDeclaredMethod(methodStr, fields[i].getType());
+					method.invoke(entity, obj);
 				} catch (NoSuchMethodException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
 				
 				}

@@ -377,7 +377,7 @@ public class RequestDataUtil {
 												.has("data")
 										&& response.getJSONObject("object")
 												.get("data") instanceof JSONArray) {
-									org.json.JSONArray array = response
+									JSONArray array = response
 											.getJSONObject("object")
 											.getJSONArray("data");
 									for (int i = 0; i < array.length(); i++) {
@@ -417,7 +417,7 @@ public class RequestDataUtil {
 			final HashMap<String, Object> param, final int type,
 			final AbsResponseData data) {
 
-		JSONObject params = toJSONOBject(param);
+		JSONObject params = toJSONObject(param);
 		JsonObjectRequest joObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, params,
 				new Response.Listener<JSONObject>() {
@@ -444,25 +444,25 @@ public class RequestDataUtil {
 							LogUtil.e("网络服务请求失败：" + error);
 
 							String errorMsg = error + "";
-							String errorTitie = "";
+							String errorTitle = "";
 							String code = "";
 							// The category is found by matching VolleyError's toString text. If
 							// nothing matches, title and code stay empty and the dialog shows
 							// "<br>：" followed by the raw error text.
 							if (errorMsg.indexOf("ConnectException") > -1) {
-								errorTitie = "连接服务器异常，请检查网络是否通畅！";
+								errorTitle = "连接服务器异常，请检查网络是否通畅！";
 								code = CONN_FAILD_ERR_CODE;
 								errorMsg = "亲，您可以试试'刷新'，给您带来的不便请谅解下下啦！！！";
 							} else if (errorMsg.indexOf("TimeoutError") > -1) {
-								errorTitie = "数据请求超时，请检查网络是否通畅！";
+								errorTitle = "数据请求超时，请检查网络是否通畅！";
 								code = CONN_FAILD_ERR_CODE;
 								errorMsg = "亲，您可以'刷新'看看能不能加载成功吧，否则请稍候再访问啦^￥#%";
 							} else if (errorMsg.indexOf("ServerError") > -1) {
-								errorTitie = "请求接口无效！";
+								errorTitle = "请求接口无效！";
 								code = URL_ERR_CODE;
 								errorMsg = "亲，您可以关闭我，继续阅读其他漫画哦，呵呵~！！#￥";
 							}
-							errorMsg = errorTitie + "<br>" + code + "：" + errorMsg;
+							errorMsg = errorTitle + "<br>" + code + "：" + errorMsg;
 
 							SysUtil.errorAlertDialog(context, errorMsg);
 						}
@@ -612,7 +612,7 @@ public class RequestDataUtil {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static JSONObject toJSONOBject(HashMap<String, Object> params) {
+	public static JSONObject toJSONObject(HashMap<String, Object> params) {
 		JSONObject json = new JSONObject();
 		// A null map gives an empty JSON body.
 		if (params == null) {
@@ -624,7 +624,7 @@ public class RequestDataUtil {
 		if (params.containsKey("object")) {
 			Object obj = params.get("object");
 			if (obj instanceof HashMap) {
-				JSONObject jobj = toJSONOBject((HashMap<String, Object>) obj);
+				JSONObject jobj = toJSONObject((HashMap<String, Object>) obj);
 				params.put("object", jobj);
 			}
 

@@ -291,8 +291,7 @@ public class SysUtil {
 						}
 						dlg.cancel();
 					}else{
-						// A duration of 1 is Toast.LENGTH_LONG.
-						SysUtil.makeText(context, "亲，请先连接网络再刷新哦，@~~^_^！", 1);
+						SysUtil.makeText(context, "亲，请先连接网络再刷新哦，@~~^_^！", Toast.LENGTH_LONG);
 					}
 				}
 			});

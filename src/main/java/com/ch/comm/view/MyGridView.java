@@ -42,7 +42,7 @@ public class MyGridView extends GridView {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean result = true;
-		switch (ev.getActionMasked() & MotionEvent.ACTION_MASK) {
+		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			// Item under the finger at press time, compared again on release.
 			mPosition = pointToPosition((int) ev.getX(), (int) ev.getY());

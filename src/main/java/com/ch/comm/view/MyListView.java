@@ -35,7 +35,7 @@ public class MyListView extends ListView {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean result = true;
-		switch (ev.getActionMasked() & MotionEvent.ACTION_MASK) {
+		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			// Row under the finger at press time, or INVALID_POSITION when none; compared on
 			// release.

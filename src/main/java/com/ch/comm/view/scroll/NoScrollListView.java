@@ -57,7 +57,7 @@ public class NoScrollListView extends LinearLayout {
         	LinearLayout line=null;
         	if(numColumns>1){
         		line=new LinearLayout(this.getContext());
-        		LayoutParams params=new LayoutParams(-1,-2);
+        		LayoutParams params=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
         		line.setLayoutParams(params);
         		line.setOrientation(LinearLayout.HORIZONTAL);
         	}
@@ -70,7 +70,7 @@ public class NoScrollListView extends LinearLayout {
         			View view = adapter.getView(index, null, null);
             		if(numColumns>1){
             			// Width 0 with weight 1 splits the row evenly among its cells.
-            			LayoutParams params=new LayoutParams(0,-2);
+            			LayoutParams params=new LayoutParams(0,LayoutParams.WRAP_CONTENT);
             			params.weight=1;
             			// In multi-column mode every item view must be a ViewGroup.
             			ViewGroup g=(ViewGroup) view;

@@ -55,7 +55,7 @@ public class SysSetActivity extends BaseActivity {
 		// If reading the cache size fails, the label keeps whatever the layout gives it.
 		try {
 			tv_cache.setText(DataCleanManager
-					.getCacheSize(MhyApplication.getApplication_2().getExternalCacheDir()));
+					.getCacheSize(MhyApplication.getMhyApplication().getExternalCacheDir()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -91,9 +91,9 @@ public class SysSetActivity extends BaseActivity {
 		case R.id.ll_clean:
 			// 清理缓存
 			try {
-				DataCleanManager.cleanExternalCache(MhyApplication.getApplication_2());
+				DataCleanManager.cleanExternalCache(MhyApplication.getMhyApplication());
 				String cacheSize = DataCleanManager
-						.getCacheSize(MhyApplication.getApplication_2().getExternalCacheDir());
+						.getCacheSize(MhyApplication.getMhyApplication().getExternalCacheDir());
 				// A cache size of exactly "0.0Byte" clears the label rather than showing a zero
 				// size.
 				if ("0.0Byte".equals(cacheSize)) {
