@@ -2,6 +2,7 @@ package com.ch.mhy.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -27,10 +28,10 @@ public class BookDownAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	private List<ComicsDetail> list;
 	private UpdateBg ub;
-	public BookDownAdapter(Context content, List<ComicsDetail> list, UpdateBg ub) {
+	public BookDownAdapter(Context context, List<ComicsDetail> list, UpdateBg ub) {
 		this.list = list;
 		this.ub=ub;
-		inflater = LayoutInflater.from(content);
+		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -110,8 +111,7 @@ public class BookDownAdapter extends BaseAdapter {
 			} else {
 				sysDateTime = Long.valueOf(sysDate);
 			}
-			// 24*60*60*1000 = 86400000, which fits in an int.
-			days = (sysDateTime - strDateTime) / (24 * 60 * 60 * 1000);
+			days = (sysDateTime - strDateTime) / DateUtils.DAY_IN_MILLIS;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,7 @@ package com.ch.mhy.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public class ChapterAdapter extends BaseAdapter {
 			} else {
 				sysDateTime = Long.valueOf(sysDate);
 			}
-			days = (sysDateTime - strDateTime) / (24 * 60 * 60 * 1000);
+			days = (sysDateTime - strDateTime) / DateUtils.DAY_IN_MILLIS;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

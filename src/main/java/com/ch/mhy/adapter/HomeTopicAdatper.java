@@ -51,15 +51,15 @@ public class HomeTopicAdatper extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
-		JSONObject jobObject = list.get(position);
+		JSONObject jsonObject = list.get(position);
 		List<JSONObject> childrens = new ArrayList<JSONObject>();
 		int showCols = 1;
 		String typeCode = null;
 		try {
-			showCols = jobObject.optInt("showCols", showCols);
-			typeCode = jobObject.getString("typeCode");
+			showCols = jsonObject.optInt("showCols", showCols);
+			typeCode = jsonObject.getString("typeCode");
 
-			JSONArray array = jobObject.getJSONArray("children");
+			JSONArray array = jsonObject.getJSONArray("children");
 			for (int i = 0; i < array.length(); i++) {
 				childrens.add(array.getJSONObject(i));
 			}
@@ -132,9 +132,9 @@ public class HomeTopicAdatper extends BaseAdapter {
 		}
 		TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
 		try {
-			int isShowTitle = jobObject.getInt("isShowTitle");
+			int isShowTitle = jsonObject.getInt("isShowTitle");
 			if (isShowTitle == 1) {
-				tv_title.setText(jobObject.getString("topicTitle"));
+				tv_title.setText(jsonObject.getString("topicTitle"));
 			} else {
 				((LinearLayout) tv_title.getParent()).setVisibility(View.GONE);
 			}

@@ -34,15 +34,15 @@ public class ImageListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 
-	private Context content;
+	private Context context;
 
 	private String typeCode;
 
-	public ImageListAdapter(Context content, List<JSONObject> list,
+	public ImageListAdapter(Context context, List<JSONObject> list,
 			String typeCode) {
 		this.list = list;
-		this.inflater = LayoutInflater.from(content);
-		this.content = content;
+		this.inflater = LayoutInflater.from(context);
+		this.context = context;
 		this.typeCode = typeCode;
 	}
 
@@ -85,7 +85,7 @@ public class ImageListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				if ("ALBUM".equals(typeCode)) {
-					Intent intent = new Intent(content,
+					Intent intent = new Intent(context,
 							ResultAlbumActivity.class);
 					try {
 						intent.putExtra("mpic", list.get(position).getString(
@@ -97,25 +97,25 @@ public class ImageListAdapter extends BaseAdapter {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					content.startActivity(intent);
+					context.startActivity(intent);
 				} else if ("H5".equals(typeCode)) {
-					Intent intent = new Intent(content, H5Activity.class);
+					Intent intent = new Intent(context, H5Activity.class);
 					try {
 						intent.putExtra("title", list.get(position).getString("title"));
 						intent.putExtra("webUrl", list.get(position).getString("webUrl"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					content.startActivity(intent);
+					context.startActivity(intent);
 				}else if ("APK".equals(typeCode)) {
-					Intent intent = new Intent(content, DownAPKService.class);
+					Intent intent = new Intent(context, DownAPKService.class);
 					try {
 						intent.putExtra("apk_url", list.get(position).getString("webUrl"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					content.startService(intent);
-					SysUtil.makeText(content, "正在后台进行下载，稍后会自动安装", Toast.LENGTH_SHORT);
+					context.startService(intent);
+					SysUtil.makeText(context, "正在后台进行下载，稍后会自动安装", Toast.LENGTH_SHORT);
 					
 				}
 			}

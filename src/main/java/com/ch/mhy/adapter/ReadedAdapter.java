@@ -17,7 +17,6 @@ import com.ch.mhy.entity.ComicsDetail;
 import com.ch.mhy.util.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class ReadedAdapter extends BaseAdapter {
@@ -77,7 +76,7 @@ public class ReadedAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, ReadingActivity.class);
-				intent.putExtra("mh", (Serializable) list.get(position));
+				intent.putExtra("mh", list.get(position));
 				intent.putExtra("comefrom", "1");
 				context.startActivity(intent);
 			}

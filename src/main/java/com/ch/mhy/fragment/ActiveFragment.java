@@ -63,15 +63,15 @@ public class ActiveFragment extends Fragment {
 		lv_wonrec.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 				Intent intent = new Intent(getActivity(), H5Activity.class);
 				
 				try {
-					// arg2 indexes wres. If a key is missing, the intent still starts, without
+					// position indexes wres. If a key is missing, the intent still starts, without
 					// title or webUrl.
-					intent.putExtra("title", wres.get(arg2).getString("title"));
-					intent.putExtra("webUrl", wres.get(arg2).getString("h5Url"));
+					intent.putExtra("title", wres.get(position).getString("title"));
+					intent.putExtra("webUrl", wres.get(position).getString("h5Url"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -88,7 +88,7 @@ public class ActiveFragment extends Fragment {
 		// Nothing in this class changes currentPage, so only the first 15 items are ever
 		// requested.
 		map.put("currentPage", currentPage);
-		map.put("object", ""+TelPhoneInfo.getDeviceId()+"@@android");
+		map.put("object", TelPhoneInfo.getDeviceId()+"@@android");
 		RequestDataUtil.requestJSONList(getActivity(), "http://comics.example/manhuaapp/remoting/msg/queryActionMsgList", map, new AbsResponseData(null) {
 			@SuppressWarnings("unchecked")
 			@Override

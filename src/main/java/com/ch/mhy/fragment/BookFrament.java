@@ -107,10 +107,10 @@ public class BookFrament extends Fragment implements View.OnClickListener{
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
         	// All four tabs are reset to unselected first, so exactly one tab ends up highlighted.
         	setTextColor();
-            switch (arg0) {
+            switch (position) {
             case 0:
             	tv_rc.setTextColor(getResources().getColor(R.color.text_color));
             	tv_rcb.setBackgroundResource(R.color.red_color);

@@ -73,15 +73,15 @@ public class CateFragment extends Fragment {
 		gv_cate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 				Intent intent = new Intent(getActivity(), ResultActivity.class);
 				try {
 					intent.putExtra("type", "cate");
-					// arg2 indexes list. If typeId or typeName is missing, ResultActivity still
+					// position indexes list. If typeId or typeName is missing, ResultActivity still
 					// starts without the later extras.
-					intent.putExtra("typeId", list.get(arg2).getInt("typeId"));
-					intent.putExtra("name", list.get(arg2).getString("typeName"));
+					intent.putExtra("typeId", list.get(position).getInt("typeId"));
+					intent.putExtra("name", list.get(position).getString("typeName"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

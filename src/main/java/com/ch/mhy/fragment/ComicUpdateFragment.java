@@ -86,7 +86,7 @@ public class ComicUpdateFragment extends Fragment {
 	};
 	private int currentPage = 1;
 
-	private void getData(final SingleLayoutListView pullToRefreshLayout,
+	private void getData(final SingleLayoutListView listView,
 			final int mode) {
 
 		// Mode 0 restarts at page 1 with an empty list. Any other mode advances the page before
@@ -132,15 +132,13 @@ public class ComicUpdateFragment extends Fragment {
 							no_comment.setVisibility(View.VISIBLE);
 						}
 
-						if (null!=pullToRefreshLayout) {
+						if (null!=listView) {
 							if (mode == 0) {
 								// Completion goes through mHandler, so the list view is told after
 								// the current callback returns.
-								Message _Msg = mHandler.obtainMessage(REFRESH_DATA_FINISH, 0);
-								mHandler.sendMessage(_Msg);
+								mHandler.sendMessage(mHandler.obtainMessage(REFRESH_DATA_FINISH, 0));
 							} else if (mode == 1) {
-								Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH, 0);
-								mHandler.sendMessage(_Msg);
+								mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FINISH, 0));
 							}
 						}
 					}

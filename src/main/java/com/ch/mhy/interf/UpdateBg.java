@@ -6,7 +6,7 @@ package com.ch.mhy.interf;
  */
 public interface UpdateBg {
 	/**
-	 * Called with a display mode so the implementer can recolor its background.
+	 * Called with the position of the tapped chapter row.
 	 */
-	public void update(int mode);
+	public void update(int position);
 }

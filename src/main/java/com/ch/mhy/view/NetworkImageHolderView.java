@@ -35,34 +35,34 @@ public class NetworkImageHolderView implements CBPageAdapter.Holder<String> {
         // The default ad image shows until the network load finishes, or stays if parsing fails.
         imageView.setImageResource(R.drawable.ic_default_adimage);
         try {
-            final JSONObject jobObject = new JSONObject(data);
+            final JSONObject jsonObject = new JSONObject(data);
             // Only the first entry of "showPic", split on Utils.split, is loaded.
-            ImageLoader.getInstance().displayImage(Utils.getHttpUrl(jobObject.getString("showPic").split(Utils.split)[0]), imageView, Utils.options);
+            ImageLoader.getInstance().displayImage(Utils.getHttpUrl(jsonObject.getString("showPic").split(Utils.split)[0]), imageView, Utils.options);
             // The listener is set only when the data parses and has "showPic"; otherwise the view
             // keeps whatever listener it had before, or none.
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
-                        String typeCode = jobObject.getString("typeCode");
+                        String typeCode = jsonObject.getString("typeCode");
                         // The type code is matched after trimming, and any value other than COMIC,
                         // H5 or ALBUM makes the click do nothing.
                         if ("COMIC".equals(typeCode.trim())) {
                             Intent intent = new Intent(context, ShowDetailActivity.class);
-                            intent.putExtra("mid", jobObject.getInt("relaId"));
+                            intent.putExtra("mid", jsonObject.getInt("relaId"));
                             context.startActivity(intent);
                         }
                         if ("H5".equals(typeCode.trim())) {
                             Intent intent = new Intent(context, H5Activity.class);
-                            intent.putExtra("mid", jobObject.getInt("relaId"));
-                            intent.putExtra("name", jobObject.getString("title"));
-                            intent.putExtra("webUrl", jobObject.getString("webUrl"));
+                            intent.putExtra("mid", jsonObject.getInt("relaId"));
+                            intent.putExtra("name", jsonObject.getString("title"));
+                            intent.putExtra("webUrl", jsonObject.getString("webUrl"));
                             context.startActivity(intent);
                         }
                         if ("ALBUM".equals(typeCode.trim())) {
                             Intent intent = new Intent(context, ResultAlbumActivity.class);
-                            intent.putExtra("typeId", jobObject.getInt("relaId"));
-                            intent.putExtra("name", jobObject.getString("title"));
+                            intent.putExtra("typeId", jsonObject.getInt("relaId"));
+                            intent.putExtra("name", jsonObject.getString("title"));
                             context.startActivity(intent);
                         }
                     } catch (JSONException e) {

@@ -977,13 +977,13 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 		obj.put("bigbookId", mh.getBigbookId());
 		obj.put("chapterId", mh.getmNo()+"");
 		obj.put("pageNum", position+"");
-		JSONObject jobObject = new JSONObject();
+		JSONObject jsonObject = new JSONObject();
 		try {
-			jobObject.put("object", new JSONObject(obj));
+			jsonObject.put("object", new JSONObject(obj));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-        JsonObjectRequest jsonrRequest = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.158:8094/comicweb/web/readLog/addReadLog",jobObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.158:8094/comicweb/web/readLog/addReadLog",jsonObject, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 					}
@@ -1000,9 +1000,9 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 	        }
         };
         // 6000 ms timeout with default retries and backoff. Both listeners ignore the result.
-        jsonrRequest.setRetryPolicy(new DefaultRetryPolicy(6000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(6000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        NetUtil.rqueue.add(jsonrRequest);
+        NetUtil.rqueue.add(jsonRequest);
 	}
 
 

@@ -238,15 +238,15 @@ public class ReadedActivity extends BaseActivity{
 		obj.put("mId", mid);
 		obj.put("bigbookId", bigbookId);
 		obj.put("userId", openid);
-		JSONObject jobObject = new JSONObject();
+		JSONObject jsonObject = new JSONObject();
 		try {
-			jobObject.put("object", new JSONObject(obj));
+			jsonObject.put("object", new JSONObject(obj));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		JsonObjectRequest jsonrRequest = new JsonObjectRequest(
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(
 				Request.Method.POST, "http://203.0.113.10:8094/manhuaweb/web/readLog/deleteReadLog",
-				jobObject, new Response.Listener<JSONObject>() {
+				jsonObject, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 					}
@@ -264,9 +264,9 @@ public class ReadedActivity extends BaseActivity{
 		};
 		// Uses a 6000 ms timeout with the default retry count. The backoff multiplier of 1.0 keeps
 		// each retry at 6000 ms.
-		jsonrRequest.setRetryPolicy(new DefaultRetryPolicy(6000,
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(6000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
-		NetUtil.rqueue.add(jsonrRequest);
+		NetUtil.rqueue.add(jsonRequest);
 	}
 
 	@Override
