@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -93,7 +94,7 @@ public class ComicServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		int code = 200;
+		int code = HttpURLConnection.HTTP_OK;
 		byte[] out;
 		String type = "application/json; charset=utf-8";
 		try {
@@ -108,12 +109,12 @@ public class ComicServer {
 						.put("object", answer).toString().getBytes(StandardCharsets.UTF_8);
 			}
 			if (out == null) {
-				code = 404;
+				code = HttpURLConnection.HTTP_NOT_FOUND;
 				out = ("no such path: " + path).getBytes(StandardCharsets.UTF_8);
 				type = "text/plain";
 			}
 		} catch (Exception e) {
-			code = 500;
+			code = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 			type = "text/plain";
 		}
@@ -316,7 +317,7 @@ public class ComicServer {
 				.put("gradeScore", c.get("gradeScore")).put("updateMessage", "更新至" + chs.getJSONObject(n - 1).getString("mName"))
 				.put("typename", byId("categories", "typeId", c.getString("typeId")).get("typeName"))
 				.put("mUrl", urls.toString()).put("localUrl", local.toString())
-				.put("prevNo", no < n ? (Object) (no + 1) : JSONObject.NULL).put("nextNo", no > 1 ? (Object) (no - 1) : JSONObject.NULL);
+				.put("prevNo", no < n ? no + 1 : JSONObject.NULL).put("nextNo", no > 1 ? no - 1 : JSONObject.NULL);
 	}
 
 	/** a topic child or banner target: {title, subTitle, facePicUrl, relaId, webUrl} */

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
@@ -217,38 +218,40 @@ public class SingleLayoutListView extends ListView implements
 	}
 
 	/**
-	 * A non-positive duration falls back to 250 ms. Pivot type 1 is Animation.RELATIVE_TO_SELF, so
-	 * 0.5 rotates the arrow about its centre. fillAfter keeps the final angle.
+	 * A non-positive duration falls back to 250 ms. Pivots of 0.5 rotate the arrow about its centre.
+	 * fillAfter keeps the final angle.
 	 */
 	private void initAnimations(int duration) {
 		if (duration <= 0) {
 			duration = 250;
 		}
 		LinearInterpolator li = new LinearInterpolator();
-		flipUpAnimation = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
+		flipUpAnimation = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+				Animation.RELATIVE_TO_SELF, 0.5F);
 		flipUpAnimation.setInterpolator(li);
 		flipUpAnimation.setDuration(duration);
 		flipUpAnimation.setFillAfter(true);
-		flipDownAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+		flipDownAnimation = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+				Animation.RELATIVE_TO_SELF, 0.5F);
 		flipDownAnimation.setInterpolator(li);
 		flipDownAnimation.setDuration(duration);
 		flipDownAnimation.setFillAfter(true);
 	}
 
 	/**
-	 * Measures the header before layout so its height is known for hiding. -1 and -2 are
-	 * MATCH_PARENT and WRAP_CONTENT. A fixed positive height is measured EXACTLY (1073741824);
-	 * otherwise it is UNSPECIFIED, giving the natural height.
+	 * Measures the header before layout so its height is known for hiding. A fixed positive height
+	 * is measured EXACTLY; otherwise it is UNSPECIFIED, giving the natural height.
 	 */
 	private void measureView(View view) {
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 		if (lp == null) {
-			lp = new ViewGroup.LayoutParams(-1, -2);
+			lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
-		int i = ViewGroup.getChildMeasureSpec(0, 0, lp.width);
+		int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, lp.width);
 		int h = lp.height;
-		view.measure(i, h > 0 ? MeasureSpec.makeMeasureSpec(h, 1073741824)
-				: MeasureSpec.makeMeasureSpec(0, 0));
+		view.measure(widthSpec, h > 0 ? MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY)
+				: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 	}
 
 	public void onScroll(AbsListView view, int firstItem, int visibleCount,
@@ -469,7 +472,7 @@ public class SingleLayoutListView extends ListView implements
 			headTipsText.setText(R.string.p2refresh_release_refresh);
 			break;
 		case STATE_PULL:
-			headProgress.setVisibility(8);
+			headProgress.setVisibility(View.GONE);
 			headTipsText.setVisibility(View.VISIBLE);
 			arrowImage.clearAnimation();
 			arrowImage.setVisibility(View.VISIBLE);
@@ -543,7 +546,7 @@ public class SingleLayoutListView extends ListView implements
 	final void notifyLoadMore() {
 		if (loadListener != null) {
 			footText.setText(R.string.p2refresh_doing_end_refresh);
-			if (footLoadFlag != FOOT_STATE_LOADING) {
+			if (footLoadFlag != 1) {
 				footText.setVisibility(View.GONE);
 				footProgress.setVisibility(View.VISIBLE);
 			}

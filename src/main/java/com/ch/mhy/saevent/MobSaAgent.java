@@ -51,7 +51,7 @@ public class MobSaAgent {
 	 */
 	public static String getMetaValue(Context context, String metaKey) {
 		Bundle metaData = null;
-		String apiKey = null;
+		String value = null;
 		if (context == null || metaKey == null) {
 			return null;
 		}
@@ -61,12 +61,12 @@ public class MobSaAgent {
 				metaData = ai.metaData;
 			}
 			if (null != metaData) {
-				apiKey = metaData.getString(metaKey);
+				value = metaData.getString(metaKey);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 
 		}
-		return apiKey;
+		return value;
 	}
 
 	public static void initParam(Context context, HashMap<String, String> map, String eventId, double value) throws PackageManager.NameNotFoundException {
@@ -78,27 +78,25 @@ public class MobSaAgent {
 		ApplicationInfo ai = context.getPackageManager().getApplicationInfo(app.packageName, PackageManager.GET_META_DATA);
 		// Channel comes from the UMENG_CHANNEL manifest metadata; a missing entry leaves
 		// channelCode out of the payload.
-		Object msg = ai.metaData.get("UMENG_CHANNEL");
+		Object channel = ai.metaData.get("UMENG_CHANNEL");
 		JSONObject jsonOb = new JSONObject();
 		try {
 			jsonOb.put("appPkg", app.packageName);
 			jsonOb.put("eventCode", eventId);
 			jsonOb.put("deviceId", TelPhoneInfo.getDeviceId());
-			jsonOb.put("channelCode", msg);
+			jsonOb.put("channelCode", channel);
 			jsonOb.put("appVer", pi.versionName);
 			// Platform code is always 1 for this client.
 			jsonOb.put("platForm", 1);
 			jsonOb.put("value", value);
 			if (map != null) {
-				JSONObject jsonObj = new JSONObject(map);
-				jsonOb.put("map", jsonObj);
+				jsonOb.put("map", new JSONObject(map));
 			} else {
 				// Without caller data the map field still gets one entry, e.g. {"open":"open"} for
 				// eventId "open".
 				Map<String, String> newMap = new HashMap<String, String>();
 				newMap.put(eventId, eventId);
-				JSONObject jsonObj = new JSONObject(newMap);
-				jsonOb.put("map", jsonObj);
+				jsonOb.put("map", new JSONObject(newMap));
 			}
 			commit(jsonOb);
 		} catch (JSONException e) {
@@ -114,23 +112,21 @@ public class MobSaAgent {
 		ApplicationInfo app = context.getApplicationInfo();
 		PackageInfo pi = context.getPackageManager().getPackageInfo(app.packageName, 0);
 		ApplicationInfo ai = context.getPackageManager().getApplicationInfo(app.packageName, PackageManager.GET_META_DATA);
-		Object msg = ai.metaData.get("UMENG_CHANNEL");
+		Object channel = ai.metaData.get("UMENG_CHANNEL");
 		JSONObject jsonOb = new JSONObject();
 		try {
 			jsonOb.put("appPkg", app.packageName);
 			jsonOb.put("eventCode", eventId);
 			jsonOb.put("deviceId", TelPhoneInfo.getDeviceId());
-			jsonOb.put("channelCode", msg);
+			jsonOb.put("channelCode", channel);
 			jsonOb.put("appVer", pi.versionName);
 			jsonOb.put("platForm", 1);
 			if (map != null) {
-				JSONObject jsonObj = new JSONObject(map);
-				jsonOb.put("map", jsonObj);
+				jsonOb.put("map", new JSONObject(map));
 			} else {
 				Map<String, String> newMap = new HashMap<String, String>();
 				newMap.put(eventId, eventId);
-				JSONObject jsonObj = new JSONObject(newMap);
-				jsonOb.put("map", jsonObj);
+				jsonOb.put("map", new JSONObject(newMap));
 			}
 			commit(jsonOb);
 		} catch (JSONException e) {
@@ -141,15 +137,15 @@ public class MobSaAgent {
 	/**
 	 * Wraps the event as {"object": event} and posts it without acting on the response or error.
 	 */
-	private static void commit(JSONObject joObject) {
-		JSONObject joOb = new JSONObject();
+	private static void commit(JSONObject event) {
+		JSONObject body = new JSONObject();
 		try {
-			joOb.put("object", joObject);
+			body.put("object", event);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		JsonObjectRequest joqRequest = new JsonObjectRequest(Request.Method.POST, "http://events.example/manhuaapp/remoting/event/insertEventSave", joOb, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://events.example/manhuaapp/remoting/event/insertEventSave", body, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -168,9 +164,9 @@ public class MobSaAgent {
 		};
 
 		// 3000 ms timeout with Volley's default retry count and backoff multiplier.
-		joqRequest.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		request.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		// Runs asynchronously on the shared queue, so commit returns before the request is sent.
-		NetUtil.rqueue.add(joqRequest);
+		NetUtil.rqueue.add(request);
 	}
 }

@@ -85,11 +85,13 @@ public class SysUtilTest {
 		for (int i = 0; i < 7; i++) adapter.add("r" + i);
 		GridView grid = new GridView(RuntimeEnvironment.getApplication());
 		grid.setVerticalSpacing(5);
-		grid.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		grid.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+				AbsListView.LayoutParams.WRAP_CONTENT));
 		assertEquals(4 * 45, SysUtil.reSumListHeight(adapter, grid).height);
 		ListView list = new ListView(RuntimeEnvironment.getApplication());
 		list.setPadding(0, 3, 0, 7);
-		list.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		list.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+				AbsListView.LayoutParams.WRAP_CONTENT));
 		assertEquals(7 * 50, SysUtil.reSumListHeight(adapter, list).height);
 	}
 }

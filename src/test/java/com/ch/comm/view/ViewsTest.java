@@ -52,7 +52,7 @@ public class ViewsTest {
 		public long getItemId(int position) { return position; }
 		public View getView(int position, View convertView, ViewGroup parent) {
 			FrameLayout v = new FrameLayout(ctx);
-			v.setLayoutParams(new AbsListView.LayoutParams(-1, 40));
+			v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 40));
 			v.setTag(position);
 			v.addView(new TextView(ctx));
 			return v;
@@ -60,7 +60,7 @@ public class ViewsTest {
 	}
 
 	private int measuredHeight(AbsListView v, ListAdapter adapter) {
-		v.setLayoutParams(new ViewGroup.LayoutParams(200, -2));
+		v.setLayoutParams(new ViewGroup.LayoutParams(200, ViewGroup.LayoutParams.WRAP_CONTENT));
 		if (v instanceof MyListView) ((MyListView) v).setAdapter(adapter);
 		else ((MyGridView) v).setAdapter(adapter);
 		v.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(50, MeasureSpec.AT_MOST));

@@ -36,6 +36,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -55,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 /** guide, main screen, "my" tab, messages, settings, disclaimer, push */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MhyApplication.class)
-public class ShellJobsTest {
+public class ShellTest {
 
 	private ComicServer server;
 
@@ -229,7 +230,7 @@ public class ShellJobsTest {
 		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		empty.createContext("/", ex -> {
 			byte[] out = "{\"result\":true,\"message\":\"ok\",\"object\":{\"page\":{\"data\":[]}}}".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, out.length);
+			ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.length);
 			ex.getResponseBody().write(out);
 			ex.close();
 		});

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -51,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MhyApplication.class)
-public class SearchJobsTest {
+public class SearchTest {
 
 	private ComicServer server;
 
@@ -231,9 +232,9 @@ public class SearchJobsTest {
 		// 到底加载第二页（空页），之后再到底显示"没有更多了"，已有的行不变
 		TextView more = (TextView) ad.getView(3, null, lv).findViewById(R.id.load_more);
 		lv.onScroll(lv, 0, 4, 4);
-		lv.onScrollStateChanged(lv, 0);
+		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> {
-			lv.onScrollStateChanged(lv, 0);
+			lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			return "没有更多了".equals(more.getText().toString());
 		});
 		assertEquals(4, ad.getCount());

@@ -1,7 +1,7 @@
 package com.ch.mhy.fragment;
 
-import static com.ch.mhy.ShellJobsTest.page;
-import static com.ch.mhy.ShellJobsTest.rows;
+import static com.ch.mhy.ShellTest.page;
+import static com.ch.mhy.ShellTest.rows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 /** recommend page, recent updates, ranking, album results, home tabs */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MhyApplication.class)
-public class HomeJobsTest {
+public class HomeTest {
 
 	private ComicServer server;
 	private MainActivity m;
