@@ -42,7 +42,7 @@ public class GuideActivity extends BaseActivity{
 			// Releases the guide layout's drawables before leaving.
 			OptUtil.unbindDrawables(findViewById(R.id.fl_guid));
 			startActivity(intent);
-			this.finish();;
+			this.finish();
 		} else {
 			
 			SharedPreferences.Editor editor = sp.edit();
@@ -60,21 +60,21 @@ public class GuideActivity extends BaseActivity{
 		ViewPager guideViewPager = (ViewPager) findViewById(R.id.guid_viewpager);
 		ArrayList<View> viewList = new ArrayList<View>();
 		// One page per layout in InitConfig.guidIds; the dot array is sized to match.
-		for(int i : InitConfig.guidIds){
-			viewList.add(LayoutInflater.from(GuideActivity.this).inflate(i,null));
+		for(int layoutId : InitConfig.guidIds){
+			viewList.add(LayoutInflater.from(GuideActivity.this).inflate(layoutId,null));
 		}
 		//加载小圆点
 		mImageViews =new ImageView[viewList.size()];
 		for(int i = 0;i < viewList.size(); i++){
 			ImageView mImageView = new ImageView(GuideActivity.this);
 			// 10dp dot rounded to the nearest pixel, e.g. density 1.5 gives (int) 15.5 = 15.
-			int d=(int) (10*mScale + 0.5f);
+			int dotSize=(int) (10*mScale + 0.5f);
 			// 5dp padding, e.g. density 1.5 gives 8.
-			int dp=(int) (5*mScale + 0.5f);
-			LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(d,d);
+			int padding=(int) (5*mScale + 0.5f);
+			LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(dotSize,dotSize);
 			lp.gravity=Gravity.CENTER;
 			mImageView.setLayoutParams(lp);
-			mImageView.setPadding(dp,dp,dp,dp);
+			mImageView.setPadding(padding,padding,padding,padding);
 			mImageViews[i]=mImageView;
 			// The first dot starts selected to match the pager's first page.
 			if (i == 0) {

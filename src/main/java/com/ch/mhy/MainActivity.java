@@ -170,7 +170,7 @@ public class MainActivity extends LanchActivity implements ServiceConnection {
 	}
 	
 	NetState receiver=new NetState();
-	int	 n=0;
+	int	 promptCount=0;
 	
 	//网络状态广播
 	class NetState extends BroadcastReceiver {
@@ -182,18 +182,18 @@ public class MainActivity extends LanchActivity implements ServiceConnection {
 			NetworkInfo gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			// Ends true only when neither mobile nor wifi is connected.
-			flag = true;
+			noNetwork = true;
 
 			if(gprs != null && gprs.isConnected()){
-				flag = false;
+				noNetwork = false;
 			}
 			if(wifi != null && wifi.isConnected()){
-				flag = false;
+				noNetwork = false;
 			}
 
-			if(flag){
-				// Losing the network resets n so the next reconnect prompts again.
-				n=0;
+			if(noNetwork){
+				// Losing the network resets promptCount so the next reconnect prompts again.
+				promptCount=0;
 			}else{
 				final List<Down> list = new ArrayList<Down>();
 				final DBManager dbmanager = new DBManager(MainActivity.this, DBUtil.ReadName, null, DBUtil.Code);
@@ -201,10 +201,10 @@ public class MainActivity extends LanchActivity implements ServiceConnection {
 				// One row per comic (grouped by mId) that has any row with isdown non-zero.
 				list.addAll(dbmanager.queryDown("select * from down where isdown!=0 GROUP BY mId  ", null));
 				dbmanager.closeDB();
-				// n is even only before the first prompt since the last disconnect; incrementing
+				// promptCount is even only before the first prompt since the last disconnect; incrementing
 				// it stops repeat prompts while connected.
-				if(list.size()>0&&n%2==0){
-					n++;
+				if(list.size()>0&&promptCount%2==0){
+					promptCount++;
 					SysUtil.alertDialog(MainActivity.this, "网络已连接,需要继续下载吗?", new AlertButtonClick(){
 						@Override
 						public void leftBtnClick(AlertDialog dlg) {
@@ -238,5 +238,5 @@ public class MainActivity extends LanchActivity implements ServiceConnection {
 		}
 	}
 	
-	boolean flag;
+	boolean noNetwork;
 }

@@ -109,10 +109,10 @@ public class MyMsgActivity extends FragmentActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Every tab is reset first so that only the newly selected one stays highlighted.
 			setTextColor();
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				tv_rc.setTextColor(getResources().getColor(R.color.light_blue));
 				tv_rcb.setBackgroundResource(R.color.light_blue);

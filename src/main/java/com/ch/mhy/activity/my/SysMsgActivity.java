@@ -87,13 +87,13 @@ public class SysMsgActivity extends FragmentActivity {
 	 * 根据消息类型切换到对应页面
 	 */
 	public void selectPage(Intent intent){
-		int i = 0;
+		int page = 0;
 		if(intent.hasExtra("msgType")){ 
 			String msgType=intent.getStringExtra("msgType");
 			if("SYS".equals(msgType))
-				i=0;
+				page=0;
 			else if("CU".equals(msgType)){
-				i=1;  
+				page=1;  
 				Bundle bundle=new Bundle();
 	 			bundle.putInt("businissFlag", 0);
 	      		// This replaces any arguments the fragment had, and index 1 must stay
@@ -101,9 +101,9 @@ public class SysMsgActivity extends FragmentActivity {
 	      		fragmentList.get(1).setArguments(bundle);
 				
 			}else if("H5".equals(msgType)) 
-				i=2;
+				page=2;
 		} 
-		mPager.setCurrentItem(i); 
+		mPager.setCurrentItem(page); 
 	}
 
 	/**
@@ -150,10 +150,10 @@ public class SysMsgActivity extends FragmentActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// All three tabs are reset before the selected one is highlighted.
 			setTextColor();
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				tv_rc.setTextColor(getResources().getColor(R.color.light_blue));
 				tv_rcb.setBackgroundResource(R.color.light_blue);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ch.MhyApplication;
 import com.ch.comm.activity.BaseActivity;
@@ -109,7 +110,7 @@ public class SysSetActivity extends BaseActivity {
 			// click. clicktime starts at 0, so the first click always shows it. A failed cleaning
 			// shows none.
 			if (System.currentTimeMillis() - clicktime > 2000) {
-				SysUtil.makeText(SysSetActivity.this, "清理成功！", 0);
+				SysUtil.makeText(SysSetActivity.this, "清理成功！", Toast.LENGTH_SHORT);
 				clicktime = System.currentTimeMillis();
 			}
 			break;
@@ -132,13 +133,13 @@ public class SysSetActivity extends BaseActivity {
 										SysSetActivity.this, updateInfo);
 								break;
 							case 1: // has no update
-								SysUtil.makeText(SysSetActivity.this, "已是最新版本", 0);
+								SysUtil.makeText(SysSetActivity.this, "已是最新版本", Toast.LENGTH_SHORT);
 								break;
 							case 2: // none wifi
-								SysUtil.makeText(SysSetActivity.this, "没有wifi连接， 只在wifi下更新", 0);
+								SysUtil.makeText(SysSetActivity.this, "没有wifi连接， 只在wifi下更新", Toast.LENGTH_SHORT);
 								break;
 							case 3: // time out
-								SysUtil.makeText(SysSetActivity.this, "超时", 0);
+								SysUtil.makeText(SysSetActivity.this, "超时", Toast.LENGTH_SHORT);
 								break;
 							}
 						}

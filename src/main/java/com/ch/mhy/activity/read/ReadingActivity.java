@@ -99,7 +99,7 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 	public String order="desc";//表示前进还是后退
 	private  String comefrom="1";//0本地，1网路
 	
-	private List<JSONObject> adapters= new ArrayList<JSONObject>();
+	private List<JSONObject> chapters= new ArrayList<JSONObject>();
 	
 	private HashMap<String,Object> param= new HashMap<String,Object>();
 
@@ -169,7 +169,7 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			// -20 means no saved brightness. Values on the 0–255 scale become a window fraction,
 			// so 128 gives about 0.502.
-			lp.screenBrightness = Float.valueOf(MhyApplication.brightness) * (1f / 255f);
+			lp.screenBrightness = MhyApplication.brightness * (1f / 255f);
 			getWindow().setAttributes(lp);
 		}	
 	}
@@ -178,13 +178,13 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 	 * true saves the current brightness and dims to 2/255, about 0.008. false restores the saved
 	 * value, which is 0 if true was never passed first.
 	 */
-	public void changeLight(boolean falg){
+	public void changeLight(boolean night){
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		if(falg){
+		if(night){
 			tempbright = MhyApplication.brightness;
-			lp.screenBrightness = Float.valueOf(2f) * (1f / 255f);
+			lp.screenBrightness = 2f * (1f / 255f);
 		}else{
-			lp.screenBrightness = Float.valueOf(tempbright) * (1f / 255f);
+			lp.screenBrightness = tempbright * (1f / 255f);
 		}
 		getWindow().setAttributes(lp);
 	}
@@ -239,9 +239,9 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				position = arg0;
-				tv_look_index.setText(arg0+1 + "/" +	imgUrl.size());
+			public void onPageSelected(int page) {
+				position = page;
+				tv_look_index.setText(page+1 + "/" +	imgUrl.size());
 				ReadingOperate.updateShowMsg();
 				ReadingOperate.removeView();
 			}
@@ -257,8 +257,7 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 			}
 		});
         animm = AnimationUtils.loadAnimation(this, R.anim.rotating);
-		LinearInterpolator lir = new LinearInterpolator();
-		animm.setInterpolator(lir);
+		animm.setInterpolator(new LinearInterpolator());
 	}
 
 	private void initViewPager() {
@@ -356,19 +355,19 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 			comefrom = "1";
 			// param is shared with getAdapterData, and this overwrites its "object" key.
 			param.put("object", order+"@@"+mh.getBigbookId()+"@@"+mh.getmNo());
-			for(JSONObject jo:adapters){
-				Object tempbigbookid;
+			for(JSONObject jo:chapters){
+				Object chapterNo;
 				try {
-					tempbigbookid = jo.get("mNo");
+					chapterNo = jo.get("mNo");
 					if("asc".equals(order)){
-						if(!mh.getPmNo().equals(tempbigbookid)){
+						if(!mh.getPmNo().equals(chapterNo)){
 							continue;
 						}else{
 							mh = initComic(jo);
 							break;
 						}
 					}else{
-						if(!mh.getNmNo().equals(tempbigbookid))
+						if(!mh.getNmNo().equals(chapterNo))
 							continue;
 						else{
 							mh = initComic(jo);
@@ -494,7 +493,7 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 	
 	/**
 	 * Local mode reads temp.txt under the title's folder. A read error or null content switches to
-	 * the network. A JSON parse error leaves adapters unchanged, with no fallback.
+	 * the network. A JSON parse error leaves chapters unchanged, with no fallback.
 	 */
 	private void getAdapterData() {
 		if("0".equals(comefrom)){
@@ -510,9 +509,9 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 			try {
 				if(content!=null){
 					JSONArray ja = new JSONArray(content);
-					adapters.clear();
+					chapters.clear();
 					for(int i=0;i<ja.length();i++){
-						adapters.add(ja.getJSONObject(i));
+						chapters.add(ja.getJSONObject(i));
 					}
 				}else{
 					comefrom = "1";
@@ -523,7 +522,7 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 			}
 		}else{
 			// pageSize 10000 fetches every chapter in one page. The response is appended to
-			// adapters, not swapped in.
+			// chapters, not swapped in.
 			param.put("pageSize", "10000");
 			param.put("currentPage", "1");
 			param.put("orderBy", "");
@@ -534,7 +533,7 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 						public void dataBusi(Object data) {
 							try {
 								if(data instanceof JSONObject){
-									adapters.addAll((List<JSONObject>)((JSONObject)data).get("data"));
+									chapters.addAll((List<JSONObject>)((JSONObject)data).get("data"));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -685,7 +684,7 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 	
 	@Override
 	public void displayImage(String imageURL, final ImageView imageView,
-			final View amiview, final LinearLayout ll_update) {
+			final View loadingView, final LinearLayout ll_update) {
 		Log.d("tag", "comfrom ===>"+comefrom);
 		ll_update.setOnClickListener(new View.OnClickListener() {
 			
@@ -696,37 +695,35 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 			}
 		});
 		ll_update.setVisibility(View.GONE);
-		DisplayImageOptions oio ;
+		DisplayImageOptions options ;
 		// Image options follow the requested orientation.
 		if(getRequestedOrientation()!=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
-			oio = Utils.options2;
+			options = Utils.options2;
 		}else{					
-			oio = Utils.optionsh;
+			options = Utils.optionsh;
 		}
-		final TextView iv_loading = (TextView)amiview.findViewById(R.id.iv_loading);
-		final Animation anim ;
-		anim = AnimationUtils.loadAnimation(this, R.anim.rotating);
-		LinearInterpolator lir = new LinearInterpolator();
-		anim.setInterpolator(lir);
+		final TextView iv_loading = (TextView)loadingView.findViewById(R.id.iv_loading);
+		final Animation anim = AnimationUtils.loadAnimation(this, R.anim.rotating);
+		anim.setInterpolator(new LinearInterpolator());
 		// "1" loads from the network. Otherwise the file path is SD/manyun/<title>/<name>/ plus
 		// the last segment of the matching localUrl, so "a/b/003.jpg" gives ".../<name>/003.jpg".
 		// If no url matches, the path stays at the directory.
 		if("1".equals(comefrom)){
-			showBit(imageURL,imageView,amiview,oio,ll_update);
+			showBit(imageURL,imageView,loadingView,options,ll_update);
 		}else{
-			String sdparth ;
+			String localUri ;
 			if(!imageURL.contains("manhua_nomore.jpg")) {
-				sdparth = "file://"+SDUtil.getSecondExterPath()+"/manyun/";
+				localUri = "file://"+SDUtil.getSecondExterPath()+"/manyun/";
 				for(int i=0;i<imgUrl.size();i++){
 					if(imageURL.equals(imgUrl.get(i))){
 						String[] strs = localUrlArr.get(i).split("\\/");
-						sdparth += mh.getmTitle()+"/"+mh.getmName()+"/"+strs[strs.length-1];
+						localUri += mh.getmTitle()+"/"+mh.getmName()+"/"+strs[strs.length-1];
 					}
 				}
 			}else{
-				sdparth = "assets://manhua_nomore.jpg";
+				localUri = "assets://manhua_nomore.jpg";
 			}
-			ImageLoader.getInstance().displayImage(sdparth, imageView,oio, new ImageLoadingListener() {
+			ImageLoader.getInstance().displayImage(localUri, imageView,options, new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
 					isloaded.put(imageURL,false);
@@ -736,7 +733,7 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					iv_loading.clearAnimation();
-					amiview.setVisibility(View.GONE);
+					loadingView.setVisibility(View.GONE);
 					ll_update.setVisibility(View.VISIBLE);
 				}
 				
@@ -744,26 +741,24 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					isloaded.put(imageURL,true);
 					iv_loading.clearAnimation();
-					amiview.setVisibility(View.GONE);
+					loadingView.setVisibility(View.GONE);
 				}
 				
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {
 					iv_loading.clearAnimation();
-					amiview.setVisibility(View.GONE);
+					loadingView.setVisibility(View.GONE);
 				}
 			});
 		}
 		
 	}
 
-	private void showBit(final String imageURL,final ImageView imageView, final View amiview, final DisplayImageOptions oio, final LinearLayout ll_update) {
-		final TextView iv_loading = (TextView)amiview.findViewById(R.id.iv_loading);
-		final Animation anim ;
-		anim = AnimationUtils.loadAnimation(this, R.anim.rotating);
-		LinearInterpolator lir = new LinearInterpolator();
-		anim.setInterpolator(lir);
-		ImageLoader.getInstance().displayImage(imageURL, imageView,oio, new ImageLoadingListener() {
+	private void showBit(final String imageURL,final ImageView imageView, final View loadingView, final DisplayImageOptions options, final LinearLayout ll_update) {
+		final TextView iv_loading = (TextView)loadingView.findViewById(R.id.iv_loading);
+		final Animation anim = AnimationUtils.loadAnimation(this, R.anim.rotating);
+		anim.setInterpolator(new LinearInterpolator());
+		ImageLoader.getInstance().displayImage(imageURL, imageView,options, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 				isloaded.put(imageURL,false);
@@ -774,7 +769,7 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				// A failure still marks the url as loaded, so a screenshot is allowed. The page is
 				// then retried with the localUrl at the same index, prefixed by the port's image
-				// host. If imageURL is not in imgUrl, i ends at imgUrl.size() and showBit1 gets a
+				// host. If imageURL is not in imgUrl, i ends at imgUrl.size() and showBitFallback gets a
 				// null url.
 				isloaded.put(imageURL,true);
 				iv_loading.clearAnimation();
@@ -794,33 +789,31 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 					localUrl = localUrlArr.get(i);
 					localUrl = Utils.getImageUrl(mh.getPort())+"/"+localUrl;
 				}
-					showBit1(localUrl,imageView,amiview,oio,ll_update);
+					showBitFallback(localUrl,imageView,loadingView,options,ll_update);
 			}
 			
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				isloaded.put(imageURL,true);
 				iv_loading.clearAnimation();
-				amiview.setVisibility(View.GONE);
+				loadingView.setVisibility(View.GONE);
 			}
 			
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
 				iv_loading.clearAnimation();
 				isloaded.put(imageURL,false);
-				amiview.setVisibility(View.GONE);
+				loadingView.setVisibility(View.GONE);
 			}
 		});
 	}
 
 
-	private void showBit1(String imageURL,final ImageView imageView, final View amiview, DisplayImageOptions oio, final LinearLayout ll_update) {
-		final TextView iv_loading = (TextView)amiview.findViewById(R.id.iv_loading);
-		final Animation anim ;
-		anim = AnimationUtils.loadAnimation(this, R.anim.rotating);
-		LinearInterpolator lir = new LinearInterpolator();
-		anim.setInterpolator(lir);
-		ImageLoader.getInstance().displayImage(imageURL, imageView,oio, new ImageLoadingListener() {
+	private void showBitFallback(String imageURL,final ImageView imageView, final View loadingView, DisplayImageOptions options, final LinearLayout ll_update) {
+		final TextView iv_loading = (TextView)loadingView.findViewById(R.id.iv_loading);
+		final Animation anim = AnimationUtils.loadAnimation(this, R.anim.rotating);
+		anim.setInterpolator(new LinearInterpolator());
+		ImageLoader.getInstance().displayImage(imageURL, imageView,options, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 				if(iv_loading!=null&&anim!=null)
@@ -831,7 +824,7 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				if(iv_loading!=null&&anim!=null)
 				iv_loading.clearAnimation();
-				amiview.setVisibility(View.GONE);
+				loadingView.setVisibility(View.GONE);
 				ll_update.setVisibility(View.VISIBLE);
 				//点击更新，重新连接url，mUrl;
 			}
@@ -840,14 +833,14 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				if(iv_loading!=null&&anim!=null)
 				iv_loading.clearAnimation();
-				amiview.setVisibility(View.GONE);
+				loadingView.setVisibility(View.GONE);
 			}
 			
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
 				if(iv_loading!=null&&anim!=null)
 					iv_loading.clearAnimation();
-				amiview.setVisibility(View.GONE);
+				loadingView.setVisibility(View.GONE);
 			}
 		});
 	}
@@ -947,7 +940,7 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 		OptUtil.unbindDrawables(findViewById(R.id.pull_refresh_viewpager));
 		super.onDestroy();
 		this.unregisterReceiver(batteryReceiver);
-		setResult(0,new Intent());
+		setResult(RESULT_CANCELED,new Intent());
 		saveComic();
 		onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
 	}
@@ -1011,11 +1004,11 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 	}
 
 	/**
-	 * The chapter dialog needs adapters loaded. The toast shows at most once per 2000 ms.
+	 * The chapter dialog needs chapters loaded. The toast shows at most once per 2000 ms.
 	 */
 	public void selectChapter(){
-		if(adapters.size() >0 ){
-			SelectDialog sdDialog = new SelectDialog(this,R.style.select_dialog,adapters,this,mh.getmNo());
+		if(chapters.size() >0 ){
+			SelectDialog sdDialog = new SelectDialog(this,R.style.select_dialog,chapters,this,mh.getmNo());
 			sdDialog.show();
 		}else{
 			if(System.currentTimeMillis() - endTime >2000){
@@ -1045,12 +1038,12 @@ public class ReadingActivity extends BaseActivity implements PullToRefreshBase.O
 		DBManager manager = new DBManager(this, DBUtil.ReadName, null,
 				DBUtil.Code);
 		String sql = "SELECT * FROM down where mId=? and mNo=? and isdown=0 ";
-		List<Down> cddd = manager.queryDown(sql, new String[] { mh.getmId().toString(),
+		List<Down> downs = manager.queryDown(sql, new String[] { mh.getmId().toString(),
 				mh.getmNo() + "" });
 		manager.closeDB();
-		if(cddd.size()>0&&cddd.get(0).getIsdonw().equals(0)){
-			mh.setPmNo(cddd.get(0).getCd().getPmNo());
-			mh.setNmNo(cddd.get(0).getCd().getNmNo());
+		if(downs.size()>0&&downs.get(0).getIsdonw().equals(0)){
+			mh.setPmNo(downs.get(0).getCd().getPmNo());
+			mh.setNmNo(downs.get(0).getCd().getNmNo());
 			comefrom = "0";
 		}else{
 			comefrom = "1";

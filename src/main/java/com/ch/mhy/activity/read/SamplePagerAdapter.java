@@ -18,7 +18,7 @@ import java.util.List;
 public class SamplePagerAdapter extends PagerAdapter {
 
 	public interface ImageCycleViewListener {
-		public void displayImage(String imageURL, ImageView imageView, View amiview, LinearLayout ll_update);
+		public void displayImage(String imageURL, ImageView imageView, View loadingView, LinearLayout ll_update);
 	}
 
 	private Context context;

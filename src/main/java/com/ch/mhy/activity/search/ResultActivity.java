@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.ch.comm.receiver.NetReceiver;
 import com.ch.comm.receiver.NetReceiver.NetState;
 import com.ch.comm.resquest.NetUtil;
@@ -90,7 +91,7 @@ public class ResultActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ResultRequest resultRequest = new ResultRequest(this, 1,
+		ResultRequest resultRequest = new ResultRequest(this, Request.Method.POST,
 				"http://203.0.113.10:80/manhuaapp/remoting/search/queryComicsList", param,
 				new ResultResponseListener(this),
 				new ResultErrorListener(this));
@@ -142,7 +143,7 @@ public class ResultActivity extends Activity {
 			e.printStackTrace();
 		}
 		LoadMoreRequest loadMoreRequest = new LoadMoreRequest(this,
-				1, "http://203.0.113.10:80/manhuaapp/remoting/search/queryComicsList", param,
+				Request.Method.POST, "http://203.0.113.10:80/manhuaapp/remoting/search/queryComicsList", param,
 				new LoadMoreResponseListener(this, indexOffset),
 				new LoadMoreErrorListener(this));
 		loadMoreRequest.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 1, 1.0f));

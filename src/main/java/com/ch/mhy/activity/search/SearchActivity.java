@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.ch.MhyApplication;
 import com.ch.comm.resquest.NetUtil;
 import com.ch.mhy.R;
@@ -90,7 +91,7 @@ public class SearchActivity extends Activity {
 			e1.printStackTrace();
 		}
 		InsertKeyRequest insertKeyRequest = new InsertKeyRequest(this,
-				1, "http://203.0.113.10:80/manhuaapp/remoting/search/insertKey", param,
+				Request.Method.POST, "http://203.0.113.10:80/manhuaapp/remoting/search/insertKey", param,
 				new InsertKeyResponseListener(this),
 				new InsertKeyErrorListener(this));
 		insertKeyRequest.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 1, 1.0f));
@@ -113,7 +114,7 @@ public class SearchActivity extends Activity {
 			e1.printStackTrace();
 		}
 		SearchByNameRequest searchByNameRequest = new SearchByNameRequest(this,
-				1, "http://203.0.113.10:80/manhuaapp/remoting/search/queryComicsByName", param,
+				Request.Method.POST, "http://203.0.113.10:80/manhuaapp/remoting/search/queryComicsByName", param,
 				new SearchByNameResponseListener(this),
 				new SearchByNameErrorListener(this));
 		searchByNameRequest.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 1, 1.0f));

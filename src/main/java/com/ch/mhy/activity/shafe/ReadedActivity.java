@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -52,7 +53,7 @@ public class ReadedActivity extends BaseActivity{
 	private TextView tv_operate;
 	private boolean iszl=false;
 	private Button btn_all;
-	private long clciktime;
+	private long clicktime;
 	private ImageView iv_no;
 	private LinearLayout ll_delete;
 	private List<ComicsDetail> dellist = new ArrayList<ComicsDetail>();
@@ -63,7 +64,7 @@ public class ReadedActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		// When the "userinfo" preferences have no openid this is an empty string. It is sent as
 		// userId in every delete request.
-		SharedPreferences userInfo = this.getSharedPreferences("userinfo", 0);
+		SharedPreferences userInfo = this.getSharedPreferences("userinfo", MODE_PRIVATE);
 		openid = userInfo.getString("openid", "");
 		setContentView(R.layout.activity_readed);
 		// init() must run first, because getData() uses tv_operate, iv_no, lv_read and radapter.
@@ -167,10 +168,10 @@ public class ReadedActivity extends BaseActivity{
 			radapter.notifyDataSetChanged();
 			break;
 		case R.id.btn_delete:
-			// Taps within 2000 ms of the last accepted delete are ignored. clciktime starts at 0,
+			// Taps within 2000 ms of the last accepted delete are ignored. clicktime starts at 0,
 			// so the first tap always passes.
-			if (System.currentTimeMillis() - clciktime > 2000) {
-				clciktime = System.currentTimeMillis();
+			if (System.currentTimeMillis() - clicktime > 2000) {
+				clicktime = System.currentTimeMillis();
 				if(dellist.size()>0){
 					DBManager manager = new DBManager(this, DBUtil.ReadName,
 							null, DBUtil.Code);
@@ -182,7 +183,7 @@ public class ReadedActivity extends BaseActivity{
 					handle.sendMessage(Message.obtain());
 					radapter.notifyDataSetChanged();
 				}else{
-					SysUtil.makeText(this, "请选择删除项！", 0);
+					SysUtil.makeText(this, "请选择删除项！", Toast.LENGTH_SHORT);
 				}
 			}
 			// This and the empty-list check run on every delete tap, including ignored or empty

@@ -86,7 +86,7 @@ public class ReadingActivityTest {
 	@SuppressWarnings("unchecked")
 	private List<JSONObject> chapterList() {
 		try {
-			Field f = ReadingActivity.class.getDeclaredField("adapters");
+			Field f = ReadingActivity.class.getDeclaredField("chapters");
 			f.setAccessible(true);
 			return (List<JSONObject>) f.get(r);
 		} catch (Exception e) {
